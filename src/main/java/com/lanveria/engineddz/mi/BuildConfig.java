@@ -1,0 +1,5 @@
+package com.lanveria.engineddz.mi;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
