@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.lanveria.common.Log;
+import com.lanveria.util.APNUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
