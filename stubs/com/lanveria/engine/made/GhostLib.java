@@ -62,6 +62,13 @@ public class GhostLib {
 		System.out.println(line);
 	}
 
+	/** The Dict values written since the last line that showed them, and forgets them. */
+	public static synchronized String takeWritten() {
+		String w = written.toString().trim();
+		written.setLength(0);
+		return w;
+	}
+
 	public static void drawFrame() {
 	}
 

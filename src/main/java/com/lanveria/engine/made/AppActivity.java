@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import java.io.File;
 
@@ -62,6 +63,10 @@ public class AppActivity extends Activity {
 		};
 		mGLView = new AppGLSurfaceView(this);
 		setContentView(mGLView);
+		// The app's loading layout (its spinner progressBar1) lies over the GL view.
+		addContentView(getLayoutInflater().inflate(
+				getResources().getIdentifier("loading", "layout", getPackageName()), null),
+				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override

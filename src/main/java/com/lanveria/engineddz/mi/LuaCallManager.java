@@ -279,7 +279,7 @@ public class LuaCallManager {
 			@Override
 			public void run() {
 
-				sendMessage("QQConnectLogin", AppGame.kQQConnectLogin);
+				sendMessage("QQConnectLogin", HandMachine.HANDLER_QQ_LOGIN);
 			}
 		});
 	}
@@ -1503,9 +1503,9 @@ public class LuaCallManager {
 	public static void launchSourceDownloadTask() {
 		final String url = Dict.getString("launchSourceDownloadTask", "url");
 		final String key = Dict.getString("launchSourceDownloadTask", "key");
-		SourceDownloadManager.SourceDownloadEventListener downloadEventListener = new SourceDownloadManager.SourceDownloadEventListener() {
+		SourceDownloadManager.SourceDownloadEventListener downloadEventListener = new LuaSourceDownloadListener() {
 			@Override
-			public void onFinish(final String result) {
+			public void onFinish(String url, final String result, String ext) {
 				AppActivity.getInstance().runOnLuaThread(new Runnable() {
 
 					@Override
@@ -1540,9 +1540,9 @@ public class LuaCallManager {
 		SourceDownloadManager.SourceDownloadEventListener downloadEventListener = SourceDownloadEventListenerMap
 				.get(url);
 		if (downloadEventListener == null) {
-			downloadEventListener = new SourceDownloadManager.SourceDownloadEventListener() {
+			downloadEventListener = new LuaSourceDownloadListener() {
 				@Override
-				public void onFinish(final String result) {
+				public void onFinish(String url, final String result, String ext) {
 					AppActivity.getInstance().runOnLuaThread(new Runnable() {
 
 						@Override

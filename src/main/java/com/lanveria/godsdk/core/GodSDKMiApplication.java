@@ -1,6 +1,7 @@
 package com.lanveria.godsdk.core;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -8,7 +9,6 @@ import android.os.Process;
 import android.util.Log;
 
 import com.lanveria.godsdk.callback.BeforeInitEventListener;
-import com.lanveria.lordland.sina.GameApplication;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnInitProcessListener;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
@@ -19,7 +19,7 @@ import java.util.List;
  * Application for the Xiaomi game platform. It initialises MiCommplatform only in the main
  * process.
  */
-public class GodSDKMiApplication extends GameApplication {
+public class GodSDKMiApplication extends Application {
     private MiAppInfo miAppInfo;
 
     @Override

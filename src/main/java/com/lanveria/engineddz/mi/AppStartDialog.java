@@ -4,7 +4,7 @@
  * preferences under "scenePath"; a missing key, a missing file or any exception just leaves the
  * layout's own look. The back key is swallowed so the user cannot dismiss the screen with it.
  */
-package com.lanveria.lordland.sina;
+package com.lanveria.engineddz.mi;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -1,0 +1,33 @@
+package com.lanveria.godsdk.callback;
+
+/**
+ * Results of login, logout and account switching, each with the login tag of the plugin that
+ * answers.
+ */
+public interface AccountListener {
+	void onLoginSuccess(CallbackStatus status, String loginTag);
+
+	void onLoginFailed(CallbackStatus status, String loginTag);
+
+	void onLogoutSuccess(CallbackStatus status, String loginTag);
+
+	void onLogoutFailed(CallbackStatus status, String loginTag);
+
+	void onSwitchAccountSuccess(CallbackStatus status, String loginTag);
+
+	void onSwitchAccountFailed(CallbackStatus status, String loginTag);
+
+	/** The user logged out from the channel's own UI. */
+	void onSDKLogout(CallbackStatus status, String loginTag);
+
+	void onSDKLogoutSuccess(CallbackStatus status, String loginTag);
+
+	void onSDKLogoutFailed(CallbackStatus status, String loginTag);
+
+	/** The user switched account from the channel's own UI. */
+	void onSDKSwitchAccount(CallbackStatus status, String loginTag);
+
+	void onSDKSwitchAccountSuccess(CallbackStatus status, String loginTag);
+
+	void onSDKSwitchAccountFailed(CallbackStatus status, String loginTag);
+}

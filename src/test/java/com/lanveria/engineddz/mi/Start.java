@@ -1,0 +1,207 @@
+package com.lanveria.engineddz.mi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.lanveria.engine.made.AppActivity;
+import com.lanveria.engine.made.Dict;
+import com.lanveria.engine.made.GhostLib;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start command: boots the app under Robolectric as a phone does (see AppBoot), then runs the
+ * script named by -Dscript, one line a step, as the engine's Lua side would. Every call into Lua,
+ * toast, dialog, notification and started activity is printed as it happens.
+ */
+public class Start {
+
+	public static void main(String[] args) {
+		Result r = new JUnitCore().run(Script.class);
+		for (Failure f : r.getFailures()) {
+			System.out.println("FAILED: " + f.getTrace());
+		}
+		// Robolectric leaves its main thread running.
+		System.exit(r.wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public static class Script {
+		private final Set<Dialog> open = new HashSet<Dialog>();
+		private int dialogs, toasts, notifications;
+		private Game game;
+
+		@Test
+		public void run() throws Exception {
+			game = AppBoot.boot();
+			report();
+			for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+				List<String> t = tokens(line);
+				if (t.isEmpty() || t.get(0).startsWith("#")) {
+					continue;
+				}
+				System.out.println("> " + line.trim());
+				step(t);
+				report();
+			}
+		}
+
+		private void step(List<String> t) throws Exception {
+			String cmd = t.get(0);
+			Application app = RuntimeEnvironment.getApplication();
+			if (cmd.equals("call")) {
+				List<String> kv = new ArrayList<String>();
+				for (String p : t.subList(2, t.size())) {
+					kv.add(p.substring(0, p.indexOf('=')));
+					kv.add(p.substring(p.indexOf('=') + 1));
+				}
+				AppBoot.call(t.get(1), kv.toArray(new String[0]));
+			} else if (cmd.equals("http")) {
+				int id = Integer.parseInt(t.get(1));
+				for (String p : t.subList(2, t.size())) {
+					Dict.setString("http_request_" + id, p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+				}
+				Dict.setInt("http_request_execute", "id", id);
+				AppBoot.onLua(new Runnable() {
+					@Override
+					public void run() {
+						AppActivity.OnHttpPost();
+					}
+				});
+			} else if (cmd.equals("key")) {
+				int code = t.get(1).equals("menu") ? KeyEvent.KEYCODE_MENU : KeyEvent.KEYCODE_BACK;
+				game.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+				AppBoot.drain();
+			} else if (cmd.equals("pause")) {
+				AppBoot.controller.pause();
+				AppBoot.drain();
+			} else if (cmd.equals("resume")) {
+				AppBoot.controller.resume();
+				AppBoot.drain();
+			} else if (cmd.equals("wait")) {
+				long ms = Long.parseLong(t.get(1));
+				long end = System.currentTimeMillis() + ms;
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+				while (System.currentTimeMillis() < end) {
+					AppBoot.drain();
+					Thread.sleep(10);
+				}
+			} else if (cmd.equals("result")) {
+				Intent data = new Intent();
+				for (String p : t.subList(3, t.size())) {
+					data.putExtra(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+				}
+				shadowOf(game).callOnActivityResult(Integer.parseInt(t.get(1)), Integer.parseInt(t.get(2)), data);
+				AppBoot.drain();
+			} else if (cmd.equals("broadcast")) {
+				Intent intent = new Intent(t.get(1));
+				for (String p : t.subList(2, t.size())) {
+					intent.putExtra(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+				}
+				app.sendBroadcast(intent);
+				AppBoot.drain();
+			} else if (cmd.equals("shot")) {
+				View root = game.getWindow().getDecorView();
+				Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+						Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(bitmap);
+				root.draw(canvas);
+				for (Dialog d : open) {
+					View v = d.getWindow().getDecorView();
+					canvas.save();
+					canvas.translate((root.getWidth() - v.getWidth()) / 2f, (root.getHeight() - v.getHeight()) / 2f);
+					v.draw(canvas);
+					canvas.restore();
+				}
+				try (FileOutputStream out = new FileOutputStream(t.get(1))) {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
+				System.out.println("shot " + t.get(1));
+			} else {
+				System.out.println("unknown step " + cmd);
+			}
+		}
+
+		/** Prints what appeared since the last report. */
+		private void report() {
+			String written = GhostLib.takeWritten();
+			if (!written.isEmpty()) {
+				System.out.println("dict " + written);
+			}
+			Application app = RuntimeEnvironment.getApplication();
+			for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+				System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+			}
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (; dialogs < shown.size(); dialogs++) {
+				Dialog d = shown.get(dialogs);
+				open.add(d);
+				if (d.getClass() == AlertDialog.class) {
+					System.out.println("dialog " + shadowOf((AlertDialog) d).getTitle() + ": "
+							+ shadowOf((AlertDialog) d).getMessage());
+				} else {
+					System.out.println("dialog " + d.getClass().getSimpleName());
+				}
+			}
+			for (Dialog d : new ArrayList<Dialog>(open)) {
+				if (!d.isShowing()) {
+					open.remove(d);
+					System.out.println("dialog closed " + d.getClass().getSimpleName());
+				}
+			}
+			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			List<Notification> all = shadowOf(nm).getAllNotifications();
+			for (; notifications < all.size(); notifications++) {
+				Notification n = all.get(notifications);
+				System.out.println("notification " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+						+ n.extras.getCharSequence(Notification.EXTRA_TEXT));
+			}
+			Intent started;
+			while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+				System.out.println("activity " + started);
+			}
+		}
+
+		private static List<String> tokens(String line) {
+			List<String> t = new ArrayList<String>();
+			Matcher m = Pattern.compile("(\\S*?=)?\"([^\"]*)\"|\\S+").matcher(line);
+			while (m.find()) {
+				t.add(m.group(2) != null ? (m.group(1) == null ? "" : m.group(1)) + m.group(2) : m.group());
+			}
+			return t;
+		}
+	}
+}
