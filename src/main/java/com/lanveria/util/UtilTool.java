@@ -24,11 +24,6 @@ public class UtilTool {
 		});
 	}
 
-	/** A short toast of the string resource resId. */
-	public static void showToast(int resId) {
-		showToast(getMsg(resId));
-	}
-
 	/** The text of the string resource resId. */
 	public static String getMsg(int resId) {
 		return AppActivity.getInstance().getString(resId);

@@ -26,13 +26,6 @@ public class Broadcast {
 	}
 
 	/**
-	 * The listener shape of an older version (LuaCallManager$53); nothing here calls it.
-	 */
-	public interface BroadcastListener {
-		void receive(Packet packet);
-	}
-
-	/**
 	 * Listens on the UDP port (in place of any earlier receiver) and calls the listener on its own
 	 * thread for each broadcast until stopRecv.
 	 */

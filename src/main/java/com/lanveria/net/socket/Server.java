@@ -20,25 +20,8 @@ public class Server {
 	private boolean mClosed = false;
 	private final List<Socket> mClients = new ArrayList<Socket>();
 
-	/**
-	 * Only onEvent is called. The other methods are the shape of an older version
-	 * (LuaCallManager$51); every method has an empty body so either shape compiles.
-	 */
 	public interface ServerListener {
-		default void onEvent(int event, String data) {
-		}
-
-		default void onAccept(Client client) {
-		}
-
-		default void onClose() {
-		}
-
-		default void onConnectFailed() {
-		}
-
-		default void onOpen() {
-		}
+		void onEvent(int event, String data);
 	}
 
 	public Server(int port) {

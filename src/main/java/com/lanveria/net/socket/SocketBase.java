@@ -16,30 +16,8 @@ public class SocketBase {
 	/** Client: could not connect. Server: could not listen. data is the reason. */
 	public static final int EVENT_ERROR = 5;
 
-	/**
-	 * Client's listener. Only onEvent is called; the other methods are the per-event shape of an
-	 * older version (LuaCallManager$52). Every method has an empty body so either shape compiles.
-	 */
+	/** Client's listener. */
 	public interface SocketListener {
-		default void onEvent(int event, String data) {
-		}
-
-		default void onOpen() {
-		}
-
-		default void onConnect() {
-		}
-
-		default void onClose() {
-		}
-
-		default void onError(int err) {
-		}
-
-		default void onRecv(Packet packet) {
-		}
-
-		default void onSend(Packet packet) {
-		}
+		void onEvent(int event, String data);
 	}
 }
