@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.lanveria.engineddz.mi.LuaCallManager;
 import com.lanveria.godsdk.GodSDKHelper;
@@ -34,7 +35,7 @@ public class GodSDKPushReceiver extends BroadcastReceiver{
 			}else if("com.lanveria.godsdk.action.GodSDKPush.RECEIVE_REGISTRATION_ID".equals(broadcastAction)){
 				// The registration ID is stored and reported only while no client ID is held yet.
 				// Later registration broadcasts are ignored.
-				if(GodSDKHelper.getInstance().getLanveriaPushClientID().isEmpty()){
+				if(TextUtils.isEmpty(GodSDKHelper.getInstance().getLanveriaPushClientID())){
 					String clientId = bundle.getString("registrationId");
 					GodSDK.getInstance().getDebugger().i("----->godsdkHelper onReceive: clientId="+clientId);
 					GodSDKHelper.getInstance().setLanveriaPushClientID(clientId);

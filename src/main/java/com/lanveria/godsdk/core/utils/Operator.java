@@ -4,8 +4,8 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 /**
- * The mobile operator of the SIM, told apart by the SIM's MCC+MNC code; getIdInServer() is the
- * operator's number on the game server.
+ * The mobile operator of the SIM, told apart by the SIM's MCC+MNC code. getIdInServer() numbers
+ * the operators (0 unknown); GodSDKSimStateReceiver compares them to notice a change of SIM.
  */
 public enum Operator {
 	UNKNOWN(0), CHINA_MOBILE(1), CHINA_UNICOM(2), CHINA_TELECOM(3);
