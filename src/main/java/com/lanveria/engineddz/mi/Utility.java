@@ -413,9 +413,10 @@ public class Utility {
 	public void checkWxAvailable() {
         try {
 					// 微信安装状态
-					final boolean isWxAvailable = (Boolean) GodSDKShare.getInstance().callSpecialMethod("weixin","isSupportWeixin", new HashMap<String, Object>(2) {{
+					// No answer (null: no share plugin) counts as not installed.
+					final boolean isWxAvailable = Boolean.TRUE.equals(GodSDKShare.getInstance().callSpecialMethod("weixin","isSupportWeixin", new HashMap<String, Object>(2) {{
 						put("Activity", AppGame.getInstance());
-					}}, null);
+					}}, null));
 					Log.i(TAG, "Utility.checkWxAvailable: isWxAvailable = " + isWxAvailable);
 					AppActivity.getInstance().runOnLuaThread(new Runnable() {
 						@Override

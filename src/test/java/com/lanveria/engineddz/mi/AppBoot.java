@@ -91,7 +91,11 @@ public class AppBoot {
 				}
 			});
 			try {
+				long end = System.currentTimeMillis() + 30000;
 				while (!done.await(5, TimeUnit.MILLISECONDS)) {
+					if (System.currentTimeMillis() > end) {
+						throw new AssertionError("the Lua thread is stuck");
+					}
 					shadowOf(Looper.getMainLooper()).idle();
 				}
 			} catch (InterruptedException e) {
