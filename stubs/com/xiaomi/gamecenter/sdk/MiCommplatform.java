@@ -14,7 +14,8 @@ import java.util.ArrayList;
  * real-name check), which can't be had here. It shows no UI and answers each call at once
  * through the listener the caller passes:
  * <ul>
- * <li>Init: finishInitProcess (no login methods, config 0), then onMiSplashEnd.</li>
+ * <li>Init: keeps the app info in {@link #appInfo}, answers finishInitProcess (no login methods,
+ * config 0), then onMiSplashEnd.</li>
  * <li>miLogin: reads the system property {@code xiaomi.login}. "uid,sessionId,nickname" (the
  * default is "10001,stub-session-10001,Player") signs in that account with code 0; a number
  * answers that failure code instead (e.g. -12 cancelled, -102 failed).</li>
@@ -25,6 +26,8 @@ import java.util.ArrayList;
  */
 public class MiCommplatform {
 	private static MiCommplatform instance;
+	/** The app id and key the last Init was given. */
+	public static MiAppInfo appInfo;
 	private boolean mLogined;
 
 	public static synchronized MiCommplatform getInstance() {
@@ -38,6 +41,7 @@ public class MiCommplatform {
 	}
 
 	public static void Init(Context context, MiAppInfo appInfo, OnInitProcessListener listener) {
+		MiCommplatform.appInfo = appInfo;
 		listener.finishInitProcess(new ArrayList<String>(), 0);
 		listener.onMiSplashEnd();
 	}
