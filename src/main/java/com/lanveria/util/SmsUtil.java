@@ -44,7 +44,15 @@ public class SmsUtil {
 	public static void sendSms(final Activity activity, String phone, String msg,
 			final SmsSendCallback callback) {
 		SmsManager sms = SmsManager.getDefault();
-		final ArrayList<String> parts = sms.divideMessage(msg);
+		final ArrayList<String> parts;
+		try {
+			parts = sms.divideMessage(msg);
+		} catch (UnsupportedOperationException e) {
+			// A device without SMS.
+			Log.e(TAG, "sendSms: " + e);
+			callback.onResult(false);
+			return;
+		}
 		BroadcastReceiver receiver = new BroadcastReceiver() {
 			private int sent = 0;
 

@@ -47,7 +47,11 @@ public class AppBoot {
 			} else {
 				Arrays.fill(results, PackageManager.PERMISSION_DENIED);
 			}
-			game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+			// The system's answer, through the activity's own dispatch (which also ends the request).
+			Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+					.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+			shadowOf(game).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+					Activity.RESULT_OK, answer);
 		}
 		controller.start().postCreate(null).resume().visible();
 		drain();
