@@ -7,12 +7,7 @@ import com.lanveria.engine.made.AppActivity;
 import com.lanveria.engineddz.mi.AppGame;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -139,90 +134,43 @@ public class ResumableDownloadManager {
 		}
 	}
 
-	private class DownloadTask implements Runnable {
+	private class DownloadTask extends RangeDownload implements Runnable {
 		private final String mUrl;
 		private final DownloadEventListener mListener;
-		private volatile boolean mStopped = false;
-		private volatile HttpURLConnection mConnection;
 
 		DownloadTask(String url, DownloadEventListener listener) {
 			mUrl = url;
 			mListener = listener;
 		}
 
-		void stop() {
-			mStopped = true;
-			HttpURLConnection connection = mConnection;
-			if (connection != null) {
-				connection.disconnect();
-			}
+		@Override
+		void onSize(long total) {
+			getSizes().edit().putLong(mUrl, total).commit();
+		}
+
+		@Override
+		void onProgress(int progress) {
+			mListener.onProgressUpdate(mUrl, progress);
 		}
 
 		@Override
 		public void run() {
 			File file = getFile(mUrl);
 			mListener.onStart(mUrl);
-			int error = -1;
 			try {
 				long done = file.length();
 				long total = getSizes().getLong(mUrl, 0);
 				// a file that already has its full size is not fetched again
-				if (total == 0 || done != total) {
-					HttpURLConnection connection = (HttpURLConnection) new URL(mUrl).openConnection();
-					mConnection = connection;
-					connection.setConnectTimeout(10000);
-					if (done > 0) {
-						connection.setRequestProperty("Range", "bytes=" + done + "-");
-					}
-					int code = connection.getResponseCode();
-					if (code == HttpURLConnection.HTTP_OK) {
-						// the server sent the whole file, so it is written from the start
-						done = 0;
-					} else if (code != HttpURLConnection.HTTP_PARTIAL) {
-						error = code;
-						throw new IOException("HTTP " + code);
-					}
-					long length = connection.getContentLengthLong();
-					total = done + length;
-					if (length >= 0) {
-						getSizes().edit().putLong(mUrl, total).commit();
-					}
-					InputStream in = connection.getInputStream();
-					OutputStream out = new FileOutputStream(file, done > 0);
-					try {
-						byte[] buffer = new byte[8192];
-						int progress = -1;
-						int read;
-						while (!mStopped && (read = in.read(buffer)) != -1) {
-							out.write(buffer, 0, read);
-							done += read;
-							if (length > 0 && done * 100 / total != progress) {
-								progress = (int) (done * 100 / total);
-								mListener.onProgressUpdate(mUrl, progress);
-							}
-						}
-					} finally {
-						out.close();
-						in.close();
-						connection.disconnect();
-					}
-					if (mStopped) {
-						mListener.onPause(mUrl);
-						return;
-					}
-					if (length < 0) {
-						// no length was sent: the file ends where the body ends
-						getSizes().edit().putLong(mUrl, done).commit();
-					} else if (done != total) {
-						throw new IOException("incomplete: " + done + " of " + total);
-					}
+				if ((total == 0 || done != total) && !fetch(mUrl, file, done)) {
+					mListener.onPause(mUrl);
+					return;
 				}
 			} catch (IOException e) {
-				if (mStopped) {
+				if (isStopped()) {
 					mListener.onPause(mUrl);
 				} else {
 					onTaskEnd(mUrl, this);
-					mListener.onError(mUrl, error);
+					mListener.onError(mUrl, mError);
 				}
 				return;
 			}

@@ -3,12 +3,7 @@ package com.lanveria.net;
 import com.lanveria.net.SourceDownloadManager.SourceDownloadEventListener;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * One download that SourceDownloadManager runs for a URL, on its own thread, into the manager's
@@ -18,100 +13,56 @@ import java.net.URL;
  * stop(), or onError(url, code, ext) where code is the HTTP status, or -1 when the connection or
  * the file fails. The ext argument of execute is passed back in every event.
  */
-public class SourceDownloadTask {
-	private volatile boolean mStopped = false;
-	private volatile HttpURLConnection mConnection;
+public class SourceDownloadTask extends RangeDownload {
+	private String mUrl;
+	private SourceDownloadEventListener mListener;
+	private String mExt;
 
 	public void execute(final String url, final SourceDownloadEventListener listener,
 			final String ext) {
+		mUrl = url;
+		mListener = listener;
+		mExt = ext;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				download(url, listener, ext);
+				download();
 			}
 		}).start();
 	}
 
-	/**
-	 * Ends the download; the bytes so far stay on disk for a later task to continue.
-	 */
-	public void stop() {
-		mStopped = true;
-		HttpURLConnection connection = mConnection;
-		if (connection != null) {
-			connection.disconnect();
-		}
+	@Override
+	void onSize(long total) {
+		SourceDownloadManager.getInstance().onFileSize(mUrl, total);
 	}
 
-	private void download(String url, SourceDownloadEventListener listener, String ext) {
+	@Override
+	void onProgress(int progress) {
+		mListener.onProgressUpdate(mUrl, progress, mExt);
+	}
+
+	private void download() {
 		SourceDownloadManager manager = SourceDownloadManager.getInstance();
-		String[] names = url.split("/");
+		String[] names = mUrl.split("/");
 		File file = new File(manager.getDownloadDir(), names[names.length - 1]);
-		listener.onStart(url, ext);
-		int error = -1;
+		mListener.onStart(mUrl, mExt);
 		try {
 			// A file already complete (its recorded size reached) is not fetched again.
-			if (manager.queryDownloadStatus(url) != SourceDownloadManager.DOWNLOAD_STATUS_FINISHED) {
-				long done = manager.queryDownloadedLength(url);
-				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-				mConnection = connection;
-				connection.setConnectTimeout(10000);
-				if (done > 0) {
-					connection.setRequestProperty("Range", "bytes=" + done + "-");
-				}
-				int code = connection.getResponseCode();
-				if (code == HttpURLConnection.HTTP_OK) {
-					// the server sent the whole file, so it is written from the start
-					done = 0;
-				} else if (code != HttpURLConnection.HTTP_PARTIAL) {
-					error = code;
-					throw new IOException("HTTP " + code);
-				}
-				long length = connection.getContentLengthLong();
-				long total = done + length;
-				if (length >= 0) {
-					manager.onFileSize(url, total);
-				}
-				InputStream in = connection.getInputStream();
-				OutputStream out = new FileOutputStream(file, done > 0);
-				try {
-					byte[] buffer = new byte[8192];
-					int progress = -1;
-					int read;
-					while (!mStopped && (read = in.read(buffer)) != -1) {
-						out.write(buffer, 0, read);
-						done += read;
-						if (length > 0 && done * 100 / total != progress) {
-							progress = (int) (done * 100 / total);
-							listener.onProgressUpdate(url, progress, ext);
-						}
-					}
-				} finally {
-					out.close();
-					in.close();
-					connection.disconnect();
-				}
-				if (mStopped) {
-					listener.onPause(url, ext);
-					return;
-				}
-				if (length < 0) {
-					// no length was sent: the file ends where the body ends
-					manager.onFileSize(url, done);
-				} else if (done != total) {
-					throw new IOException("incomplete: " + done + " of " + total);
-				}
+			if (manager.queryDownloadStatus(mUrl) != SourceDownloadManager.DOWNLOAD_STATUS_FINISHED
+					&& !fetch(mUrl, file, manager.queryDownloadedLength(mUrl))) {
+				mListener.onPause(mUrl, mExt);
+				return;
 			}
 		} catch (IOException e) {
-			if (mStopped) {
-				listener.onPause(url, ext);
+			if (isStopped()) {
+				mListener.onPause(mUrl, mExt);
 			} else {
-				manager.onDownloadTaskFinish(url);
-				listener.onError(url, error, ext);
+				manager.onDownloadTaskFinish(mUrl);
+				mListener.onError(mUrl, mError, mExt);
 			}
 			return;
 		}
-		manager.onDownloadTaskFinish(url);
-		listener.onFinish(url, file.getPath(), ext);
+		manager.onDownloadTaskFinish(mUrl);
+		mListener.onFinish(mUrl, file.getPath(), mExt);
 	}
 }
