@@ -1510,13 +1510,9 @@ public class LuaCallManager {
 
 					@Override
 					public void run() {
-						// Both outcomes end in unzipFile with INTERNAL_UPDATE_PATH and the launch
-						// key. A failed download passes "" as the source path.
-						if (result.equals("fail")) {
-							Utility.instance.unzipFile("", Game.INTERNAL_UPDATE_PATH, key);
-						} else {
-							Utility.instance.unzipFile(result, Game.INTERNAL_UPDATE_PATH, key);
-						}
+						// The finished file is unzipped into INTERNAL_UPDATE_PATH with the launch key. A
+						// failed download reaches Lua through onError (onSourceDownloadError) instead.
+						Utility.instance.unzipFile(result, Game.INTERNAL_UPDATE_PATH, key);
 					}
 				});
 			}
@@ -1547,11 +1543,7 @@ public class LuaCallManager {
 
 						@Override
 						public void run() {
-							if (result.equals("fail")) {
-								Utility.instance.unzipFile("", Game.INTERNAL_UPDATE_PATH, key);
-							} else {
-								Utility.instance.unzipFile(result, Game.INTERNAL_UPDATE_PATH, key);
-							}
+							Utility.instance.unzipFile(result, Game.INTERNAL_UPDATE_PATH, key);
 						}
 					});
 				}
