@@ -8,7 +8,6 @@ import com.lanveria.engine.made.Sys;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -24,14 +23,7 @@ public class MD5Util {
 
 	/** The MD5 of the string's UTF-8 bytes, e.g. "" gives "d41d8cd98f00b204e9800998ecf8427e". */
 	public static String getStringMD5String(String str) {
-		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			return toHex(md.digest(str.getBytes("UTF-8")));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return UtilTool.encodeString("MD5", str);
 	}
 
 	/** The MD5 of the file's bytes, or null when it cannot be read. */

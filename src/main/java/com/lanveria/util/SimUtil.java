@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.lanveria.common.Log;
 import com.lanveria.engine.made.AppActivity;
+import com.lanveria.godsdk.core.utils.Operator;
 
 /**
  * Device and SIM facts for Lua. Where the platform refuses a value (no permission, as for the
@@ -15,15 +16,6 @@ import com.lanveria.engine.made.AppActivity;
 public class SimUtil {
 
 	private static final String TAG = "SimUtil";
-
-	/** getSimType: no SIM or an operator not listed below. */
-	private static final int SIM_TYPE_UNKNOWN = 0;
-	/** getSimType: China Mobile (46000, 46002, 46004, 46007, 46008). */
-	private static final int SIM_TYPE_MOBILE = 1;
-	/** getSimType: China Unicom (46001, 46006, 46009). */
-	private static final int SIM_TYPE_UNICOM = 2;
-	/** getSimType: China Telecom (46003, 46005, 46011). */
-	private static final int SIM_TYPE_TELECOM = 3;
 
 	private static TelephonyManager telephony() {
 		return (TelephonyManager) AppActivity.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
@@ -85,19 +77,8 @@ public class SimUtil {
 		}
 	}
 
-	/** The SIM's operator as one of the SIM_TYPE_* values, from its MCC+MNC. */
+	/** The SIM's operator: 0 unknown, 1 China Mobile, 2 China Unicom, 3 China Telecom (Operator). */
 	public static int getSimType() {
-		String operator = getSimOperator();
-		if (operator.equals("46000") || operator.equals("46002") || operator.equals("46004")
-				|| operator.equals("46007") || operator.equals("46008")) {
-			return SIM_TYPE_MOBILE;
-		}
-		if (operator.equals("46001") || operator.equals("46006") || operator.equals("46009")) {
-			return SIM_TYPE_UNICOM;
-		}
-		if (operator.equals("46003") || operator.equals("46005") || operator.equals("46011")) {
-			return SIM_TYPE_TELECOM;
-		}
-		return SIM_TYPE_UNKNOWN;
+		return Operator.getCurrentOperator(AppActivity.getInstance()).getIdInServer();
 	}
 }
