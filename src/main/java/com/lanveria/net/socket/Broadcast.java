@@ -15,6 +15,7 @@ import java.nio.ByteBuffer;
 public class Broadcast {
 	private static final String TAG = "Broadcast";
 	private static DatagramSocket sSocket = null;
+	private static Thread sThread = null;
 
 	public interface RecvListener {
 		/**
@@ -39,7 +40,7 @@ public class Broadcast {
 			return;
 		}
 		sSocket = socket;
-		new Thread(new Runnable() {
+		sThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				byte[] buffer = new byte[1024];
@@ -57,13 +58,20 @@ public class Broadcast {
 					// the socket was closed by stopRecv
 				}
 			}
-		}).start();
+		});
+		sThread.start();
 	}
 
 	public static synchronized void stopRecv() {
 		if (sSocket != null) {
 			sSocket.close();
 			sSocket = null;
+			// The port is let go only when the blocked receive has returned.
+			try {
+				sThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 }
