@@ -44,13 +44,14 @@ public class MediaJobsTest {
 		game = AppBoot.boot();
 	}
 
-	/** Waits up to 10 s for a worker thread to write file, then decodes it. */
+	/** Waits up to 10 s for a worker thread to write file whole, and decodes it. */
 	private static Bitmap awaitImage(File file) throws Exception {
-		for (int i = 0; i < 1000 && !file.exists(); i++) {
-			Thread.sleep(10);
+		Bitmap image = null;
+		for (int i = 0; i < 100 && image == null; i++) {
+			Thread.sleep(100);
+			image = BitmapFactory.decodeFile(file.getPath());
 		}
-		Thread.sleep(100);
-		return BitmapFactory.decodeFile(file.getPath());
+		return image;
 	}
 
 	@Test
