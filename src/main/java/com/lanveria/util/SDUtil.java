@@ -10,9 +10,11 @@ import com.lanveria.common.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
- * External storage state and saving bitmaps as image files.
+ * External storage state, and saving bitmaps and streams as files.
  */
 public class SDUtil {
 
@@ -66,6 +68,21 @@ public class SDUtil {
 					e.printStackTrace();
 				}
 			}
+		}
+	}
+
+	/** Writes all that is left of in to file, replacing it; closes in. */
+	public static void saveStream(InputStream in, File file) throws IOException {
+		OutputStream out = new FileOutputStream(file);
+		try {
+			byte[] buffer = new byte[8192];
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+			}
+		} finally {
+			out.close();
+			in.close();
 		}
 	}
 

@@ -3,10 +3,7 @@ package com.lanveria.util;
 import com.lanveria.common.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -26,7 +23,6 @@ public class ZipUtil {
 		ZipFile zip = null;
 		try {
 			zip = new ZipFile(src);
-			byte[] buffer = new byte[8192];
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
@@ -36,17 +32,7 @@ public class ZipUtil {
 					continue;
 				}
 				file.getParentFile().mkdirs();
-				InputStream in = zip.getInputStream(entry);
-				OutputStream out = new FileOutputStream(file);
-				try {
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-					}
-				} finally {
-					out.close();
-					in.close();
-				}
+				SDUtil.saveStream(zip.getInputStream(entry), file);
 			}
 			return true;
 		} catch (IOException e) {

@@ -3,15 +3,13 @@ package com.lanveria.net.images;
 import com.lanveria.common.Log;
 import com.lanveria.engineddz.mi.AppGame;
 import com.lanveria.engineddz.mi.LuaCallManager;
+import com.lanveria.util.SDUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -70,17 +68,9 @@ public class DownLoadImage {
 			throw new IOException("HTTP " + connection.getResponseCode());
 		}
 		file.getParentFile().mkdirs();
-		InputStream in = connection.getInputStream();
-		OutputStream out = new FileOutputStream(file);
 		try {
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
+			SDUtil.saveStream(connection.getInputStream(), file);
 		} finally {
-			out.close();
-			in.close();
 			connection.disconnect();
 		}
 	}

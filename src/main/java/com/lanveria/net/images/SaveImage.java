@@ -8,11 +8,10 @@ import com.lanveria.common.Log;
 import com.lanveria.engine.made.AppActivity;
 import com.lanveria.engineddz.mi.AppGame;
 import com.lanveria.engineddz.mi.HandMachine;
+import com.lanveria.util.SDUtil;
 
-import java.io.FileOutputStream;
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Lets the user pick a picture and saves a copy of it in the image folder. Lua is answered through
@@ -88,18 +87,7 @@ public class SaveImage {
 	private String save(Uri uri) {
 		String path = AppGame.getInstance().mImagePath + mName;
 		try {
-			InputStream in = mActivity.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(path);
-			try {
-				byte[] buffer = new byte[8192];
-				int read;
-				while ((read = in.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
+			SDUtil.saveStream(mActivity.getContentResolver().openInputStream(uri), new File(path));
 		} catch (IOException e) {
 			Log.e(TAG, "cannot save " + uri + ": " + e);
 			return null;
