@@ -11,9 +11,7 @@ import android.provider.MediaStore;
 import com.lanveria.common.Log;
 import com.lanveria.net.file.UploadFile;
 import com.lanveria.net.http.PHPResult;
-
-import java.io.FileOutputStream;
-import java.io.IOException;
+import com.lanveria.util.SDUtil;
 
 /**
  * Uploads a picture to the PHP server the way UploadFile uploads a file (multipart, "api" field and
@@ -72,12 +70,7 @@ public class UploadImage {
 			mCallback.onFailed();
 			return;
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(savePath);
-			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-		} catch (IOException e) {
-			Log.e(TAG, "cannot save " + savePath + ": " + e);
+		if (!SDUtil.bitsToImage(photo, savePath, Bitmap.CompressFormat.PNG)) {
 			mCallback.onFailed();
 			return;
 		}
