@@ -3,10 +3,14 @@ package com.lanveria.godsdk.core;
 import android.app.Activity;
 
 import com.lanveria.godsdk.callback.CServiceListener;
+import com.lanveria.godsdk.protocol.CServicePluginProtocol;
+
+import java.util.List;
 
 /**
- * Customer-service facade. No plugin type serves it in this build, so every request is answered
- * through the listener's onError: 100100 enter chat, 100200 set environment, 100300 unread count.
+ * Customer-service facade: each request goes to the customer-service plugin of the chat channel
+ * (e.g. "byCService"). When no plugin serves the channel, the request is answered through the
+ * listener's onError: 100100 enter chat, 100200 set environment, 100300 unread count.
  */
 public class GodSDKCService {
 	private static GodSDKCService instance;
@@ -29,21 +33,50 @@ public class GodSDKCService {
 		mDebugger.setDebugMode(debug);
 	}
 
-	/** Null: no chat channel. */
-	public String getDefaultChatChannel() {
+	private List<CServicePluginProtocol> getPlugins() {
+		return GodSDK.getInstance().getPluginsByType(PluginType.CSERVICE, CServicePluginProtocol.class);
+	}
+
+	private CServicePluginProtocol getPlugin(String channel) {
+		for (CServicePluginProtocol plugin : getPlugins()) {
+			if (plugin.getChatChannel().equals(channel)) {
+				return plugin;
+			}
+		}
 		return null;
 	}
 
+	/** The channel of the first customer-service plugin, or null without one. */
+	public String getDefaultChatChannel() {
+		List<CServicePluginProtocol> plugins = getPlugins();
+		return plugins.isEmpty() ? null : plugins.get(0).getChatChannel();
+	}
+
 	public void setEnvParams(Activity activity, String params, String channel) {
-		answerError(100200, channel);
+		CServicePluginProtocol plugin = getPlugin(channel);
+		if (plugin != null) {
+			plugin.setEnvParams(activity, params, mCServiceListener);
+		} else {
+			answerError(100200, channel);
+		}
 	}
 
 	public void getOfflineMsgNum(Activity activity, String params, String channel) {
-		answerError(100300, channel);
+		CServicePluginProtocol plugin = getPlugin(channel);
+		if (plugin != null) {
+			plugin.getOfflineMsgNum(activity, params, mCServiceListener);
+		} else {
+			answerError(100300, channel);
+		}
 	}
 
 	public void enterChat(Activity activity, String params, String channel) {
-		answerError(100100, channel);
+		CServicePluginProtocol plugin = getPlugin(channel);
+		if (plugin != null) {
+			plugin.enterChat(activity, params, mCServiceListener);
+		} else {
+			answerError(100100, channel);
+		}
 	}
 
 	private void answerError(final int mainStatus, final String channel) {

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.lanveria.godsdk.callback.PushListener;
+import com.lanveria.godsdk.protocol.PushPluginProtocol;
+
+import java.util.List;
 
 /**
- * Push facade. No plugin type pushes in this build: push stays off and there is no registration
- * id. The push listener answers alias and tag requests, which this build never makes.
+ * Push facade: goes to the first push plugin. Without one push stays off and there is no
+ * registration id. The push listener answers alias and tag requests, which this build never makes.
  */
 public class GodSDKPush {
 	private static GodSDKPush instance;
@@ -30,12 +33,23 @@ public class GodSDKPush {
 		mDebugger.setDebugMode(debug);
 	}
 
-	public void turnOnPush(Activity activity) {
-		mDebugger.e("GodSDKPush turnOnPush: push not supported");
+	private PushPluginProtocol getPlugin() {
+		List<PushPluginProtocol> plugins = GodSDK.getInstance().getPluginsByType(PluginType.PUSH, PushPluginProtocol.class);
+		return plugins.isEmpty() ? null : plugins.get(0);
 	}
 
-	/** Null: no push plugin. */
+	public void turnOnPush(Activity activity) {
+		PushPluginProtocol plugin = getPlugin();
+		if (plugin != null) {
+			plugin.turnOnPush(activity);
+		} else {
+			mDebugger.e("GodSDKPush turnOnPush: push not supported");
+		}
+	}
+
+	/** Null without a push plugin or before push is on. */
 	public String getRegistrationId(Context context) {
-		return null;
+		PushPluginProtocol plugin = getPlugin();
+		return plugin == null ? null : plugin.getRegistrationId(context);
 	}
 }

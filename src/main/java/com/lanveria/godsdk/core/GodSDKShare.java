@@ -4,12 +4,14 @@ import android.app.Activity;
 
 import com.lanveria.godsdk.callback.ShareListener;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
+import com.lanveria.godsdk.protocol.SharePluginProtocol;
 
 import java.util.Map;
 
 /**
- * Share facade. No plugin type shares in this build, so every share is answered through the share
- * listener's onError (main status and code -1), and special methods fail (null, onCallFailed).
+ * Share facade: each share goes to the share plugin of the channel ("qq", "weixin"). When no
+ * plugin serves the channel, the share listener hears onError (main status and code -1), and
+ * special methods fail (null, onCallFailed).
  */
 public class GodSDKShare {
 	private static GodSDKShare instance;
@@ -28,9 +30,21 @@ public class GodSDKShare {
 		mShareListener = listener;
 	}
 
-	public void share(Activity activity, String params, final String channel) {
+	private SharePluginProtocol getPlugin(String channel) {
+		for (SharePluginProtocol plugin : GodSDK.getInstance().getPluginsByType(PluginType.SHARE, SharePluginProtocol.class)) {
+			if (plugin.getShareChannel().equals(channel)) {
+				return plugin;
+			}
+		}
 		mDebugger.e("GodSDKShare share channel not supported: " + channel);
-		if (mShareListener != null) {
+		return null;
+	}
+
+	public void share(Activity activity, String params, final String channel) {
+		SharePluginProtocol plugin = getPlugin(channel);
+		if (plugin != null) {
+			plugin.share(activity, params, mShareListener);
+		} else if (mShareListener != null) {
 			GodSDK.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
@@ -42,6 +56,6 @@ public class GodSDKShare {
 
 	public Object callSpecialMethod(String channel, String method, Map<String, Object> params,
 			SpecialMethodListener listener) {
-		return GodSDK.callSpecialMethod(null, method, params, listener);
+		return GodSDK.callSpecialMethod(getPlugin(channel), method, params, listener);
 	}
 }

@@ -54,25 +54,32 @@ public class MediaJobsTest {
 		return image;
 	}
 
+	private static void assertShareResult(int result) {
+		assertTrue(AppBoot.awaitLua("NativeEvent.onShareResult"));
+		assertEquals(result, Dict.getInt("onShareResult", "result", 0));
+	}
+
 	@Test
-	public void sharesAnswerNotSupported() throws Exception {
+	public void sharesAnswerFromWhatTheyName() throws Exception {
+		new File(game.mImagePath).mkdirs();
+		new FileOutputStream(new File(game.mImagePath, "a.png")).close();
+		// The share plugins complete a share whose picture is there, and fail one whose is not.
 		AppBoot.call("shareToQQ", "shareType", "1", "title", "T", "summary", "S", "targetUrl",
 				"http://127.0.0.1/", "imgLocalUrl", "a.png");
-		AppBoot.call("shareToQzone", "title", "T", "imgLocalUrl", "a.png");
+		assertShareResult(1);
+		AppBoot.call("shareToQzone", "title", "T", "imgLocalUrl", "missing.png");
+		assertShareResult(-1);
 		AppBoot.call("shareToWeixin", "shareType", "1", "title", "T", "desc", "D", "webUrl",
 				"http://127.0.0.1/", "imgUrl", "a.png", "shareFriend", "1");
+		assertShareResult(1);
 		AppBoot.call("SendFeedQQ", "link", "http://127.0.0.1/", "message", "M", "w", "20", "h", "10");
-		// No share plugin in this build: GodSDKShare answers each share with an error.
-		for (int i = 0; i < 4; i++) {
-			assertTrue(AppBoot.awaitLua("NativeEvent.onShareResult"));
-			assertEquals(-1, Dict.getInt("onShareResult", "result", 0));
-		}
+		assertShareResult(1);
 		// The feed's picture is cut from the screen.
 		assertEquals(20, awaitImage(new File(game.mImagePath, "QQSendFeed.png")).getWidth());
 
 		AppBoot.call("isWxAvailable");
 		assertTrue(AppBoot.awaitLua("NativeEvent.isWxAvailable"));
-		assertEquals("0", Dict.getString("isWxAvailable", "Available"));
+		assertEquals("1", Dict.getString("isWxAvailable", "Available"));
 	}
 
 	@Test

@@ -14,9 +14,12 @@ import android.telephony.TelephonyManager;
 import com.lanveria.engine.made.Dict;
 import com.lanveria.engine.made.GhostLib;
 import com.lanveria.godsdk.core.GodSDK;
+import com.lanveria.godsdk.core.GodSDKPush;
 import com.lanveria.godsdk.core.GodSDKSimStateReceiver;
 import com.lanveria.godsdk.core.utils.Operator;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,7 +118,11 @@ public class SdkJobsTest {
 
 	@Test
 	public void pushIdIsStoredOnceAndRuleIdReportedOnce() {
-		// as at start: no client id held yet
+		// the push plugin registered at start, and its id reached Lua
+		String registered = GodSDKPush.getInstance().getRegistrationId(app);
+		assertTrue(registered.length() > 0);
+		assertEquals(registered, Dict.getString("lanveria_push", "lanveria_push_client_id"));
+		// as before any registration: no client id held yet
 		Dict.setString("lanveria_push", "lanveria_push_client_id", null);
 		for (String id : new String[] {"reg-1", "reg-2"}) {
 			app.sendBroadcast(new Intent("com.lanveria.godsdk.action.GodSDKPush.RECEIVE_REGISTRATION_ID")
@@ -133,26 +140,58 @@ public class SdkJobsTest {
 		assertEquals(0, Dict.getInt("GetuiPush", "ruleid", -1));
 	}
 
+	/** The lines that calls print on standard output and that start with prefix. */
+	private static List<String> printed(String prefix, Runnable calls) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes, true));
+		try {
+			calls.run();
+		} finally {
+			System.setOut(out);
+		}
+		List<String> lines = new ArrayList<String>();
+		for (String line : bytes.toString().split("\n")) {
+			if (line.startsWith(prefix)) {
+				lines.add(line);
+			}
+		}
+		return lines;
+	}
+
 	@Test
-	public void feedbackWithoutCustomerServiceOnlyHidesTheTip() {
+	public void feedbackTellsLuaTheUnreadCountAndEntersTheChat() {
+		Dict.setInt("NewFeedBackMessage", "messageNum", 5);
 		AppBoot.call("initNewFeedBack", "StartNewFeedBack/stationId", "st-1", "NewFeedBackMessage/TipType", "0");
-		AppBoot.call("initNewFeedBackTip");
-		AppBoot.call("StartNewFeedBack", "nickName", "Nick");
-		// environment, unread count twice: each answered "not supported"; no chat is entered
-		assertEquals(3, logs("GodSDKCService", "not supported: byCService").size());
+		assertEquals(0, Dict.getInt("NewFeedBackMessage", "messageNum", -9));
+		AppBoot.call("initNewFeedBackTip", "NewFeedBackMessage/TipType", "1");
+		assertEquals(Arrays.asList("NativeEvent.getNewFeedBackTip", "NativeEvent.refreshTwoTip"), GhostLib.calls);
+		GhostLib.calls.clear();
+		List<String> chat = printed("chat ", new Runnable() {
+			@Override
+			public void run() {
+				AppBoot.call("StartNewFeedBack", "nickName", "Nick", "stationId", "st-1");
+			}
+		});
+		assertEquals(1, chat.size());
+		assertTrue(chat.get(0).contains("\"nickname\":\"Nick\""));
 		assertEquals(-1, Dict.getInt("NewFeedBackMessage", "messageNum", 0));
 		assertEquals(Arrays.asList("NativeEvent.deleteNewFeedBackTip"), GhostLib.calls);
 	}
 
 	@Test
-	public void analyticsReachTheFacadeAndEmptyNamesAreDropped() {
-		AppBoot.call("FlurryEvent", "eventName", "");
-		AppBoot.call("FlurryEvent", "eventName", "open_shop");
-		AppBoot.call("FlurryEventMap", "eventName", "buy", "eventData", "{\"item\":\"coin\"}");
-		AppBoot.call("FlurryError", "error", "boom");
-		assertEquals(Arrays.asList("GodSDKAnalytics onEvent open_shop: not supported",
-				"GodSDKAnalytics onEvent buy {item=coin}: not supported"), logs("GodSDKAnalytics", "onEvent"));
-		assertEquals(1, logs("GodSDKAnalytics", "reportError boom").size());
+	public void analyticsReachThePluginAndEmptyNamesAreDropped() {
+		List<String> lines = printed("analytics ", new Runnable() {
+			@Override
+			public void run() {
+				AppBoot.call("FlurryEvent", "eventName", "");
+				AppBoot.call("FlurryEvent", "eventName", "open_shop");
+				AppBoot.call("FlurryEventMap", "eventName", "buy", "eventData", "{\"item\":\"coin\"}");
+				AppBoot.call("FlurryError", "error", "boom");
+			}
+		});
+		assertEquals(Arrays.asList("analytics event open_shop", "analytics event buy {item=coin}",
+				"analytics error boom"), lines);
 		assertTrue(GhostLib.calls.isEmpty());
 	}
 

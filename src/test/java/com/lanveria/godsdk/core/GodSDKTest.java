@@ -131,8 +131,8 @@ public class GodSDKTest {
 
 	@Test
 	public void shareWithoutASharePluginReachesError() {
-		GodSDKShare.getInstance().share(activity, "{}", "qq");
+		GodSDKShare.getInstance().share(activity, "{}", "weibo");
 		idle();
-		assertEquals("onError qq", last());
+		assertEquals("onError weibo", last());
 	}
 }
