@@ -49,6 +49,9 @@ public class APNUtil {
 			return "wifi";
 		}
 		String name = info.getSubtypeName();
+		if (TextUtils.isEmpty(name) && info.getTypeName() == null) {
+			return info.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" : String.valueOf(info.getType());
+		}
 		return TextUtils.isEmpty(name) ? info.getTypeName().toLowerCase() : name.toLowerCase();
 	}
 }

@@ -121,6 +121,13 @@ public class NetJobsTest {
 	}
 
 	@Test
+	public void networkTypeOnTheHostsNetwork() {
+		// Robolectric's default network is a connected mobile one with no type or subtype name.
+		AppBoot.call("getNetworkType");
+		assertEquals("mobile", Dict.getString("networkType", "type"));
+	}
+
+	@Test
 	public void serverAcceptsReceivesAndCloses() throws Exception {
 		AppBoot.call("NewServer", "port", "0");
 		assertEquals(0, Dict.getInt("NewServer", "result", -1));
