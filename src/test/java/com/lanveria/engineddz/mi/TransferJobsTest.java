@@ -301,7 +301,7 @@ public class TransferJobsTest {
 		assertTrue(body, body.contains("name=\"api\"\r\n\r\n12\r\n") && body.contains("filename=\"a.zip\""));
 	}
 
-	/** E10 first run stores the asset tables; GetContentFromGZURL stores and answers a fetched one, fails on a missing one. */
+	/** E10 first run stores the asset tables; GetContentFromGZURL stores and answers a fetched one, fails on an empty URL and a missing one. */
 	@Test
 	public void gzTables() throws Exception {
 		for (int i = 0; i < 500 && !(game.getSharedPreferences("LEVELGZ", 0).contains("xml")
@@ -319,6 +319,9 @@ public class TransferJobsTest {
 		String json = "{\"TASK\":{\"t\":{\"id\":\"1\",\"content\":\"a\"}}}";
 		assertEquals(json, Dict.getString(name, name + "_result"));
 		assertEquals(json, game.getSharedPreferences("TASKGZ", 0).getString("xml", null));
+		AppBoot.call("GetContentFromGZURL", "url", "");
+		assertTrue(AppBoot.awaitLua("event_call"));
+		assertEquals(1, Dict.getInt(name, "CallResult", -1));
 		AppBoot.call("GetContentFromGZURL", "url", base + "none.xml");
 		assertTrue(AppBoot.awaitLua("event_call"));
 		assertEquals(1, Dict.getInt(name, "CallResult", -1));
