@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.provider.MediaStore;
 
 import com.dtr.zxing.activity.CaptureActivity;
@@ -93,6 +94,16 @@ public class MediaJobsTest {
 			assertEquals(1, shareDir.list().length);
 		}
 		assertFalse(stale.exists());
+		// Type 2 shows the head it is given.
+		Bitmap head = Bitmap.createBitmap(141, 141, Bitmap.Config.ARGB_8888);
+		head.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(new File(game.mImagePath, "head.png"));
+		head.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		AppBoot.call("composeSharePic", "type", "2", "headPicPath", "head.png");
+		assertTrue(AppBoot.awaitLua("NativeEvent.onComposeSharePicComplete"));
+		Bitmap pic = BitmapFactory.decodeFile(game.mImagePath + Dict.getString("onComposeSharePicComplete", "filePath"));
+		assertEquals(Color.BLUE, pic.getPixel(386 + 70, 50 + 70));
 	}
 
 	@Test
