@@ -294,8 +294,14 @@ public class TransferJobsTest {
 		assertEquals("crash", new String(in.readAllBytes()));
 		assertFalse(new File(dump.getParent(), "a.zip").exists());
 
-		// at start-up the dumps in files/dump go to the url Lua gave, with api 12
-		AppBoot.boot();
+		// at start-up (Lua has set no url yet) the dumps in files/dump go to the url lanveria.dump.url names, with api 12
+		Dict.setString("UpDumpFile", "url", null);
+		System.setProperty("lanveria.dump.url", base + "up");
+		try {
+			AppBoot.boot();
+		} finally {
+			System.clearProperty("lanveria.dump.url");
+		}
 		assertTrue(AppBoot.awaitLua("NativeEvent.onDumpFileUpload"));
 		body = posts.poll(5, TimeUnit.SECONDS);
 		assertTrue(body, body.contains("name=\"api\"\r\n\r\n12\r\n") && body.contains("filename=\"a.zip\""));
