@@ -294,14 +294,20 @@ public class TransferJobsTest {
 		assertEquals("crash", new String(in.readAllBytes()));
 		assertFalse(new File(dump.getParent(), "a.zip").exists());
 
-		// at start-up the dumps in files/dump go to the url Lua gave, with api 12
-		AppBoot.boot();
+		// at start-up (Lua has set no url yet) the dumps in files/dump go to the url lanveria.dump.url names, with api 12
+		Dict.setString("UpDumpFile", "url", null);
+		System.setProperty("lanveria.dump.url", base + "up");
+		try {
+			AppBoot.boot();
+		} finally {
+			System.clearProperty("lanveria.dump.url");
+		}
 		assertTrue(AppBoot.awaitLua("NativeEvent.onDumpFileUpload"));
 		body = posts.poll(5, TimeUnit.SECONDS);
 		assertTrue(body, body.contains("name=\"api\"\r\n\r\n12\r\n") && body.contains("filename=\"a.zip\""));
 	}
 
-	/** E10 first run stores the asset tables; GetContentFromGZURL stores and answers a fetched one, fails on a missing one. */
+	/** E10 first run stores the asset tables; GetContentFromGZURL stores and answers a fetched one, fails on an empty URL and a missing one. */
 	@Test
 	public void gzTables() throws Exception {
 		for (int i = 0; i < 500 && !(game.getSharedPreferences("LEVELGZ", 0).contains("xml")
@@ -319,6 +325,9 @@ public class TransferJobsTest {
 		String json = "{\"TASK\":{\"t\":{\"id\":\"1\",\"content\":\"a\"}}}";
 		assertEquals(json, Dict.getString(name, name + "_result"));
 		assertEquals(json, game.getSharedPreferences("TASKGZ", 0).getString("xml", null));
+		AppBoot.call("GetContentFromGZURL", "url", "");
+		assertTrue(AppBoot.awaitLua("event_call"));
+		assertEquals(1, Dict.getInt(name, "CallResult", -1));
 		AppBoot.call("GetContentFromGZURL", "url", base + "none.xml");
 		assertTrue(AppBoot.awaitLua("event_call"));
 		assertEquals(1, Dict.getInt(name, "CallResult", -1));
