@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -122,7 +123,11 @@ public class Start {
 			} else if (cmd.equals("result")) {
 				Intent data = new Intent();
 				for (String p : t.subList(3, t.size())) {
-					data.putExtra(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+					if (p.startsWith("data=")) {
+						data.setData(Uri.parse(p.substring(5)));
+					} else {
+						data.putExtra(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+					}
 				}
 				shadowOf(game).callOnActivityResult(Integer.parseInt(t.get(1)), Integer.parseInt(t.get(2)), data);
 				AppBoot.drain();
