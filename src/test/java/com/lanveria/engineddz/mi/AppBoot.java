@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
  */
 public class AppBoot {
 	public static ActivityController<Game> controller;
+	private static ShadowActivity.PermissionsRequest answered;
 
 	/** Boots the app; with grant false Game's permission request is denied. */
 	public static Game boot(boolean grant) {
@@ -39,23 +40,29 @@ public class AppBoot {
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		controller = Robolectric.buildActivity(Game.class, intent).create();
 		Game game = controller.get();
-		ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
-		if (request != null) {
+		answerPermissions(game, grant);
+		controller.start().postCreate(null).resume().visible();
+		drain();
+		return game;
+	}
+
+	/** Answers the activity's last permission request, if not answered yet: all granted, or with grant false all denied. */
+	public static void answerPermissions(Activity activity, boolean grant) {
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		if (request != null && request != answered) {
+			answered = request;
 			int[] results = new int[request.requestedPermissions.length];
 			if (grant) {
-				shadowOf(app).grantPermissions(request.requestedPermissions);
+				shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
 			} else {
 				Arrays.fill(results, PackageManager.PERMISSION_DENIED);
 			}
 			// The system's answer, through the activity's own dispatch (which also ends the request).
 			Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
 					.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-			shadowOf(game).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+			shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
 					Activity.RESULT_OK, answer);
 		}
-		controller.start().postCreate(null).resume().visible();
-		drain();
-		return game;
 	}
 
 	public static Game boot() {

@@ -7,12 +7,18 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -36,6 +42,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -68,6 +75,7 @@ public class Start {
 		@Test
 		public void run() throws Exception {
 			game = AppBoot.boot();
+			Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 			report();
 			for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
 				List<String> t = tokens(line);
@@ -76,6 +84,9 @@ public class Start {
 				}
 				System.out.println("> " + line.trim());
 				step(t);
+				// A permission asked for since is granted, as the user would.
+				AppBoot.answerPermissions(game, true);
+				AppBoot.drain();
 				report();
 			}
 		}
@@ -138,6 +149,8 @@ public class Start {
 				}
 				app.sendBroadcast(intent);
 				AppBoot.drain();
+			} else if (cmd.equals("contact")) {
+				Contacts.rows.add(new String[] {t.get(1), t.get(2)});
 			} else if (cmd.equals("shot")) {
 				View root = game.getWindow().getDecorView();
 				Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
@@ -207,6 +220,45 @@ public class Start {
 				t.add(m.group(2) != null ? (m.group(1) == null ? "" : m.group(1)) + m.group(2) : m.group());
 			}
 			return t;
+		}
+	}
+
+	/** The phone's contacts: the script's contact lines. */
+	public static class Contacts extends ContentProvider {
+		static final List<String[]> rows = new ArrayList<String[]>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (String[] row : rows) {
+				c.newRow().add(Phone.DISPLAY_NAME, row[0]).add(Phone.NUMBER, row[1]);
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 }
