@@ -15,21 +15,29 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.Telephony;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.lanveria.engine.made.AppActivity;
 import com.lanveria.engine.made.Dict;
 import com.lanveria.engine.made.GhostLib;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -149,8 +157,33 @@ public class Start {
 				}
 				app.sendBroadcast(intent);
 				AppBoot.drain();
+			} else if (cmd.equals("sms")) {
+				app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+						.putExtra("pdus", new Object[] {smsPdu(t.get(1), t.get(2))}).putExtra("format", "3gpp"));
+				AppBoot.drain();
 			} else if (cmd.equals("contact")) {
 				Contacts.rows.add(new String[] {t.get(1), t.get(2)});
+			} else if (cmd.equals("location")) {
+				LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+				for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+					Location fix = new Location(provider);
+					fix.setLatitude(Double.parseDouble(t.get(1)));
+					fix.setLongitude(Double.parseDouble(t.get(2)));
+					fix.setTime(System.currentTimeMillis());
+					shadowOf(lm).simulateLocation(fix);
+				}
+				AppBoot.drain();
+			} else if (cmd.equals("tap")) {
+				View button = null;
+				for (Dialog d : open) {
+					button = button != null ? button : button(d.getWindow().getDecorView(), t.get(1));
+				}
+				if (button == null) {
+					System.out.println("no button " + t.get(1));
+				} else {
+					button.performClick();
+				}
+				AppBoot.drain();
 			} else if (cmd.equals("shot")) {
 				View root = game.getWindow().getDecorView();
 				Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
@@ -211,6 +244,41 @@ public class Start {
 			while ((started = shadowOf(app).getNextStartedActivity()) != null) {
 				System.out.println("activity " + started);
 			}
+		}
+
+		/** The shown button in v with that text, or null. */
+		private static View button(View v, String text) {
+			if (v instanceof Button && v.isShown() && ((Button) v).getText().toString().equals(text)) {
+				return v;
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = button(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
+		}
+
+		/** A GSM deliver PDU from the number from (digits, + for international), its text in UCS-2, stamped now. */
+		private static byte[] smsPdu(String from, String text) throws Exception {
+			String digits = from.replace("+", "");
+			ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+			pdu.write(new byte[] {0, 4, (byte) digits.length(), (byte) (from.startsWith("+") ? 0x91 : 0x81)});
+			for (int i = 0; i < digits.length(); i += 2) {
+				int high = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xf;
+				pdu.write(high << 4 | digits.charAt(i) - '0');
+			}
+			pdu.write(new byte[] {0, 8});
+			LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
+			for (int v : new int[] {now.getYear() % 100, now.getMonthValue(), now.getDayOfMonth(), now.getHour(),
+					now.getMinute(), now.getSecond(), 0}) {
+				pdu.write(v % 10 << 4 | v / 10);
+			}
+			byte[] body = text.getBytes("UTF-16BE");
+			pdu.write(body.length);
+			pdu.write(body);
+			return pdu.toByteArray();
 		}
 
 		private static List<String> tokens(String line) {
