@@ -7,22 +7,37 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.Telephony;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.lanveria.engine.made.AppActivity;
 import com.lanveria.engine.made.Dict;
 import com.lanveria.engine.made.GhostLib;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -35,6 +50,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -67,6 +83,7 @@ public class Start {
 		@Test
 		public void run() throws Exception {
 			game = AppBoot.boot();
+			Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 			report();
 			for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
 				List<String> t = tokens(line);
@@ -75,6 +92,9 @@ public class Start {
 				}
 				System.out.println("> " + line.trim());
 				step(t);
+				// A permission asked for since is granted, as the user would.
+				AppBoot.answerPermissions(game, true);
+				AppBoot.drain();
 				report();
 			}
 		}
@@ -122,7 +142,11 @@ public class Start {
 			} else if (cmd.equals("result")) {
 				Intent data = new Intent();
 				for (String p : t.subList(3, t.size())) {
-					data.putExtra(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+					if (p.startsWith("data=")) {
+						data.setData(Uri.parse(p.substring(5)));
+					} else {
+						data.putExtra(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+					}
 				}
 				shadowOf(game).callOnActivityResult(Integer.parseInt(t.get(1)), Integer.parseInt(t.get(2)), data);
 				AppBoot.drain();
@@ -132,6 +156,33 @@ public class Start {
 					intent.putExtra(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
 				}
 				app.sendBroadcast(intent);
+				AppBoot.drain();
+			} else if (cmd.equals("sms")) {
+				app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+						.putExtra("pdus", new Object[] {smsPdu(t.get(1), t.get(2))}).putExtra("format", "3gpp"));
+				AppBoot.drain();
+			} else if (cmd.equals("contact")) {
+				Contacts.rows.add(new String[] {t.get(1), t.get(2)});
+			} else if (cmd.equals("location")) {
+				LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+				for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+					Location fix = new Location(provider);
+					fix.setLatitude(Double.parseDouble(t.get(1)));
+					fix.setLongitude(Double.parseDouble(t.get(2)));
+					fix.setTime(System.currentTimeMillis());
+					shadowOf(lm).simulateLocation(fix);
+				}
+				AppBoot.drain();
+			} else if (cmd.equals("tap")) {
+				View button = null;
+				for (Dialog d : open) {
+					button = button != null ? button : button(d.getWindow().getDecorView(), t.get(1));
+				}
+				if (button == null) {
+					System.out.println("no button " + t.get(1));
+				} else {
+					button.performClick();
+				}
 				AppBoot.drain();
 			} else if (cmd.equals("shot")) {
 				View root = game.getWindow().getDecorView();
@@ -195,6 +246,41 @@ public class Start {
 			}
 		}
 
+		/** The shown button in v with that text, or null. */
+		private static View button(View v, String text) {
+			if (v instanceof Button && v.isShown() && ((Button) v).getText().toString().equals(text)) {
+				return v;
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = button(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
+		}
+
+		/** A GSM deliver PDU from the number from (digits, + for international), its text in UCS-2, stamped now. */
+		private static byte[] smsPdu(String from, String text) throws Exception {
+			String digits = from.replace("+", "");
+			ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+			pdu.write(new byte[] {0, 4, (byte) digits.length(), (byte) (from.startsWith("+") ? 0x91 : 0x81)});
+			for (int i = 0; i < digits.length(); i += 2) {
+				int high = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xf;
+				pdu.write(high << 4 | digits.charAt(i) - '0');
+			}
+			pdu.write(new byte[] {0, 8});
+			LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
+			for (int v : new int[] {now.getYear() % 100, now.getMonthValue(), now.getDayOfMonth(), now.getHour(),
+					now.getMinute(), now.getSecond(), 0}) {
+				pdu.write(v % 10 << 4 | v / 10);
+			}
+			byte[] body = text.getBytes("UTF-16BE");
+			pdu.write(body.length);
+			pdu.write(body);
+			return pdu.toByteArray();
+		}
+
 		private static List<String> tokens(String line) {
 			List<String> t = new ArrayList<String>();
 			Matcher m = Pattern.compile("(\\S*?=)?\"([^\"]*)\"|\\S+").matcher(line);
@@ -202,6 +288,45 @@ public class Start {
 				t.add(m.group(2) != null ? (m.group(1) == null ? "" : m.group(1)) + m.group(2) : m.group());
 			}
 			return t;
+		}
+	}
+
+	/** The phone's contacts: the script's contact lines. */
+	public static class Contacts extends ContentProvider {
+		static final List<String[]> rows = new ArrayList<String[]>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (String[] row : rows) {
+				c.newRow().add(Phone.DISPLAY_NAME, row[0]).add(Phone.NUMBER, row[1]);
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 }
