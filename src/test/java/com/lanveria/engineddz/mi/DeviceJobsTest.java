@@ -12,13 +12,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -37,7 +33,6 @@ import android.util.Log;
 import com.lanveria.engine.made.Dict;
 import com.lanveria.engine.made.GhostLib;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -187,15 +182,10 @@ public class DeviceJobsTest {
 		assertEquals("shown", ShadowLog.getLogsForTag("LuaLog").get(0).msg);
 	}
 
-	/** An SMS_RECEIVED broadcast with one GSM deliver PDU from 10086, its text in UCS-2. */
+	/** An SMS_RECEIVED broadcast with one GSM deliver PDU from 10086. */
 	private void receiveSms(String text) throws Exception {
-		byte[] body = text.getBytes("UTF-16BE");
-		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-		pdu.write(new byte[] {0, 4, 5, (byte) 0x81, 0x01, (byte) 0x80, (byte) 0xf6, 0, 8,
-				0x42, 0x10, 0x10, 0x21, 0x43, 0x65, 0, (byte) body.length});
-		pdu.write(body);
 		app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-				.putExtra("pdus", new Object[] {pdu.toByteArray()}));
+				.putExtra("pdus", new Object[] {Start.smsPdu("10086", text)}));
 		AppBoot.drain();
 	}
 
@@ -247,47 +237,14 @@ public class DeviceJobsTest {
 		assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", str("sha1", "output"));
 	}
 
-	/** The phone's contacts: one number twice, one entry without a number. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] {"Zhang", "139"});
-			c.addRow(new Object[] {"Li", "138"});
-			c.addRow(new Object[] {"Li Home", "138"});
-			c.addRow(new Object[] {"Wang", ""});
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** Lua asks for the contacts; the user answers Game's request 1002. */
 	private void askContacts(int answer) {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		// one number twice, one entry without a number
+		Start.Contacts.rows.clear();
+		for (String[] row : new String[][] {{"Zhang", "139"}, {"Li", "138"}, {"Li Home", "138"}, {"Wang", ""}}) {
+			Start.Contacts.rows.add(row);
+		}
+		Robolectric.setupContentProvider(Start.Contacts.class, ContactsContract.AUTHORITY);
 		Dict.setString("ContractList", "ContractList", "unset");
 		AppBoot.call("getContactList");
 		ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();

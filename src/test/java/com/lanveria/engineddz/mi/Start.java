@@ -260,27 +260,6 @@ public class Start {
 			return null;
 		}
 
-		/** A GSM deliver PDU from the number from (digits, + for international), its text in UCS-2, stamped now. */
-		private static byte[] smsPdu(String from, String text) throws Exception {
-			String digits = from.replace("+", "");
-			ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-			pdu.write(new byte[] {0, 4, (byte) digits.length(), (byte) (from.startsWith("+") ? 0x91 : 0x81)});
-			for (int i = 0; i < digits.length(); i += 2) {
-				int high = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xf;
-				pdu.write(high << 4 | digits.charAt(i) - '0');
-			}
-			pdu.write(new byte[] {0, 8});
-			LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
-			for (int v : new int[] {now.getYear() % 100, now.getMonthValue(), now.getDayOfMonth(), now.getHour(),
-					now.getMinute(), now.getSecond(), 0}) {
-				pdu.write(v % 10 << 4 | v / 10);
-			}
-			byte[] body = text.getBytes("UTF-16BE");
-			pdu.write(body.length);
-			pdu.write(body);
-			return pdu.toByteArray();
-		}
-
 		private static List<String> tokens(String line) {
 			List<String> t = new ArrayList<String>();
 			Matcher m = Pattern.compile("(\\S*?=)?\"([^\"]*)\"|\\S+").matcher(line);
@@ -291,7 +270,28 @@ public class Start {
 		}
 	}
 
-	/** The phone's contacts: the script's contact lines. */
+	/** A GSM deliver PDU from the number from (digits, + for international), its text in UCS-2, stamped now. */
+	static byte[] smsPdu(String from, String text) throws Exception {
+		String digits = from.replace("+", "");
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		pdu.write(new byte[] {0, 4, (byte) digits.length(), (byte) (from.startsWith("+") ? 0x91 : 0x81)});
+		for (int i = 0; i < digits.length(); i += 2) {
+			int high = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xf;
+			pdu.write(high << 4 | digits.charAt(i) - '0');
+		}
+		pdu.write(new byte[] {0, 8});
+		LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
+		for (int v : new int[] {now.getYear() % 100, now.getMonthValue(), now.getDayOfMonth(), now.getHour(),
+				now.getMinute(), now.getSecond(), 0}) {
+			pdu.write(v % 10 << 4 | v / 10);
+		}
+		byte[] body = text.getBytes("UTF-16BE");
+		pdu.write(body.length);
+		pdu.write(body);
+		return pdu.toByteArray();
+	}
+
+	/** The phone's contacts: the script's contact lines (the tests' own rows). */
 	public static class Contacts extends ContentProvider {
 		static final List<String[]> rows = new ArrayList<String[]>();
 
