@@ -32,6 +32,7 @@ import com.lanveria.engine.made.Dict;
 import com.lanveria.engine.made.GhostLib;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -82,12 +83,22 @@ public class Start {
 
 		@Test
 		public void run() throws Exception {
+			List<String> lines = Files.readAllLines(Paths.get(System.getProperty("script")));
+			// The crash dumps the engine left at its last run are there before the start.
+			File dumps = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dump");
+			for (String line : lines) {
+				List<String> t = tokens(line);
+				if (t.size() > 1 && t.get(0).equals("dump")) {
+					dumps.mkdirs();
+					Files.copy(Paths.get(t.get(1)), new File(dumps, new File(t.get(1)).getName()).toPath());
+				}
+			}
 			game = AppBoot.boot();
 			Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 			report();
-			for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+			for (String line : lines) {
 				List<String> t = tokens(line);
-				if (t.isEmpty() || t.get(0).startsWith("#")) {
+				if (t.isEmpty() || t.get(0).startsWith("#") || t.get(0).equals("dump")) {
 					continue;
 				}
 				System.out.println("> " + line.trim());
