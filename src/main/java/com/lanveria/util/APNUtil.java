@@ -38,7 +38,10 @@ public class APNUtil {
 		return proxy == null || proxy.getPort() <= 0 ? 80 : proxy.getPort();
 	}
 
-	/** "wifi", the mobile network's subtype in lower case (e.g. "lte"), or "none". */
+	/**
+	 * "wifi", the network's subtype (e.g. "lte") or else its type name in lower case ("mobile" for a
+	 * mobile network that names neither), or "none".
+	 */
 	public static String getNetworkType() {
 		ConnectivityManager cm = manager(AppActivity.getInstance());
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
