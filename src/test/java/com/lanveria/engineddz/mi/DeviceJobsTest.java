@@ -184,8 +184,7 @@ public class DeviceJobsTest {
 
 	/** An SMS_RECEIVED broadcast with one GSM deliver PDU from 10086. */
 	private void receiveSms(String text) throws Exception {
-		app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-				.putExtra("pdus", new Object[] {Start.smsPdu("10086", text)}));
+		app.sendBroadcast(Start.smsReceived("10086", text));
 		AppBoot.drain();
 	}
 

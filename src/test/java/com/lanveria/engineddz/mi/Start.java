@@ -169,8 +169,7 @@ public class Start {
 				app.sendBroadcast(intent);
 				AppBoot.drain();
 			} else if (cmd.equals("sms")) {
-				app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-						.putExtra("pdus", new Object[] {smsPdu(t.get(1), t.get(2))}).putExtra("format", "3gpp"));
+				app.sendBroadcast(smsReceived(t.get(1), t.get(2)));
 				AppBoot.drain();
 			} else if (cmd.equals("contact")) {
 				Contacts.rows.add(new String[] {t.get(1), t.get(2)});
@@ -281,8 +280,11 @@ public class Start {
 		}
 	}
 
-	/** A GSM deliver PDU from the number from (digits, + for international), its text in UCS-2, stamped now. */
-	static byte[] smsPdu(String from, String text) throws Exception {
+	/**
+	 * The SMS_RECEIVED broadcast of one GSM deliver PDU from the number from (digits, + for
+	 * international), its text in UCS-2, stamped now.
+	 */
+	static Intent smsReceived(String from, String text) throws Exception {
 		String digits = from.replace("+", "");
 		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
 		pdu.write(new byte[] {0, 4, (byte) digits.length(), (byte) (from.startsWith("+") ? 0x91 : 0x81)});
@@ -299,7 +301,8 @@ public class Start {
 		byte[] body = text.getBytes("UTF-16BE");
 		pdu.write(body.length);
 		pdu.write(body);
-		return pdu.toByteArray();
+		return new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", new Object[] {pdu.toByteArray()})
+				.putExtra("format", "3gpp");
 	}
 
 	/** The phone's contacts: the script's contact lines (the tests' own rows). */
