@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.lanveria.common.Log;
 import com.lanveria.engine.made.AppActivity;
+import com.lanveria.engineddz.mi.Game;
 import com.lanveria.engineddz.mi.R;
 
 public class MatchNotify {
@@ -75,6 +76,10 @@ public class MatchNotify {
         builder.setContentTitle(title); //设置通知显示标题
         builder.setContentText(content); // 通知的详细内容
         builder.setSmallIcon(com.dtr.zxing.R.drawable.ic_launcher); // 状态栏显示的图标
+        // A tap opens Game with the START action, which Game counts as a click on this notification.
+        Intent open = new Intent(context, Game.class).setAction("com.lanveria.engineddz.mi.START");
+        open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, open, 0));
         Notification notification=builder.getNotification(); //得到通知消息
         // The notification is removed once the user taps it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL; 

@@ -310,6 +310,9 @@ public class DeviceJobsTest {
 		Notification shown = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("斗地主", shown.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("您报名的比赛Weekly Cup即将开始，请准时参加！", shown.extras.getString(Notification.EXTRA_TEXT));
+		// A tap opens the game and removes the notification.
+		assertEquals(Game.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertTrue((shown.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 
 		AppBoot.call("notifyMatchTip", "match/kMatchLevel", "4");
 		AppBoot.call("deleteMatchNotify", "match/kMatchDeleteLevel", "3");
