@@ -128,9 +128,9 @@ public class SourceDownloadManager {
 	 * @return true
 	 */
 	public boolean deleteDownloadTask(String url) {
-		// Removing both the file and the stored size makes queryDownloadStatus report NOT_STARTED
-		// afterwards.
-		mAliveTaskMap.remove(url);
+		// A running task is stopped first. Removing both the file and the stored size makes
+		// queryDownloadStatus report NOT_STARTED afterwards.
+		pauseDownloadTask(url);
 		String fileName = getFileNameFromUrl(url);
 		String Downloadpath= getDownloadDir()+"/"+fileName;
 		File f = new File(Downloadpath);

@@ -203,6 +203,11 @@ public class TransferJobsTest {
 		AppBoot.call("deleteSourceDownloadTask", "deleteDownloadTask/url", url);
 		assertEquals(1, Dict.getInt("deleteSourceDownloadTask", "ret", -1));
 		assertFalse(new File(path).exists());
+		// a delete mid-way stops the download
+		AppBoot.call("launchSourceDownloadTask", "url", url, "key", "k1");
+		until("querySourceDownloadProgress", "progress", 1, "queryDownloadProgress/url", url);
+		AppBoot.call("deleteSourceDownloadTask");
+		assertTrue(AppBoot.awaitLua("NativeEvent.onSourceDownloadPause"));
 
 		AppBoot.call("launchSourceDownloadTask", "url", base + "none.zip", "key", "k2");
 		assertTrue(AppBoot.awaitLua("NativeEvent.onSourceDownloadError"));
