@@ -167,9 +167,9 @@ public class AppHttpPost implements Runnable {
 		this.error = 0;
 		this.code = 0;
 
+		HttpURLConnection urlConnection = null;
 		try {
 			URL url = new URL(this.url);
-			HttpURLConnection urlConnection = null;
 
 			Proxy proxy = getProxy();
 			if (proxy != null) {
@@ -223,6 +223,11 @@ public class AppHttpPost implements Runnable {
 		} catch (Exception e) {
 			this.error = 1;
 			this.ret = e.toString();
+		} finally {
+			// Also on a failed write or read, so that the socket and its streams are not left open.
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 
 		// Skipped when the timeout has already reported this id.

@@ -110,7 +110,11 @@ public class Game extends AppGame {
      * 动态权限申请时，判断权限是否全部授予
      */
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
-        // Any single denial fails the check; an empty results array counts as all granted.
+        // Any single denial fails the check; an empty results array (an interrupted request)
+        // counts as denied.
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
@@ -124,7 +128,7 @@ public class Game extends AppGame {
      */
     private void initAppinfo() {
         // The symbol is either a bare platform name or platform-appId-appKey. Example: "sina - 123
-        // - ABC" gives platform "sina", id "123" and key "abc", lowercased with the default
+        // - ABC" gives platform "sina", id "123" and key "abc", lowercased whatever the device
         // locale.
         String code = GodSDKHelper.getInstance().getChannelSymbol(this);
         if (!TextUtils.isEmpty(code)) {
@@ -137,7 +141,7 @@ public class Game extends AppGame {
                 if (ss.length == 3) {
                     targetPlatform = ss[0].trim();
                     String appId = ss[1].trim();
-                    String appKey = ss[2].trim().toLowerCase(Locale.getDefault());
+                    String appKey = ss[2].trim().toLowerCase(Locale.ROOT);
                     AppGame.getInstance().setAppID(appId);
                     AppGame.getInstance().setAppKEY(appKey);
                 }

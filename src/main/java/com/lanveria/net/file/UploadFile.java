@@ -143,10 +143,11 @@ public class UploadFile {
 			return false;
 		
 		String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+		FileInputStream fis = null;
+		HttpURLConnection httpurl = null;
 		try {
 			File file = new File(fileName);
 			Log.i(TAG, "将要上传的文件：" + file.getAbsolutePath());
-			FileInputStream fis;
 			try {
 				fis = new FileInputStream(file);
 				Log.i(TAG, "获得文件输入流成功，文件大小：" + fis.available());
@@ -157,7 +158,7 @@ public class UploadFile {
 			}
 			Log.i(TAG, "请求url:" + url);
 			
-			HttpURLConnection httpurl = (HttpURLConnection) new URL(url)
+			httpurl = (HttpURLConnection) new URL(url)
 					.openConnection();
 			httpurl.setConnectTimeout(10000);// 超过10秒连不上服务器就算超时，认为上传失败
 			httpurl.setDoInput(true);
@@ -188,7 +189,7 @@ public class UploadFile {
 			int length = -1;
 			length = fis.read(buffer, 0, bytes);
 			while (length > 0) {
-				ds.write(buffer, 0, bytes);
+				ds.write(buffer, 0, length);
 				bytes = Math.min(fis.available(), 1024 * 1024);
 				length = fis.read(buffer, 0, bytes);
 			}
@@ -244,6 +245,15 @@ public class UploadFile {
 			result.code = -2;
 			Log.e(TAG, "[IOException while sending a picture]");
 			return false;
+		} finally {
+			// The file and the connection are released on every path, a failed write included.
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (IOException e) {
+			}
+			if (httpurl != null)
+				httpurl.disconnect();
 		}
 		return false;
 	}
