@@ -303,14 +303,15 @@ public class AppGame extends com.lanveria.engine.made.AppActivity{
             for (int i = 0; i < fields.length; i++) {
             	String key = fields[i].getName();
             	
-            	// Field.toString() gives the field's declaration text, its modifiers, type and
-            	// qualified name, not its value.
-            	String value = fields[i].toString();
+            	// get(null) reads a static field's value.
+            	String value = String.valueOf(fields[i].get(null));
             	
             	map.put(key, value);
             }
         } catch (IllegalArgumentException e1) {
                 e1.printStackTrace();
+        }catch(IllegalAccessException e){
+                e.printStackTrace();
         }
 	}
 	
@@ -1110,6 +1111,10 @@ public class AppGame extends com.lanveria.engine.made.AppActivity{
 			
 			if (inputStream != null) {
 				mIsDebug = 2;
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 
@@ -1264,6 +1269,9 @@ public class AppGame extends com.lanveria.engine.made.AppActivity{
 		dismissStartDialog(true);
 		LanveriaProgressDialog.dismissDlg();
 		Utility.instance.exitApp();		
+		if (mOrientationListener != null) {
+			mOrientationListener.disable();
+		}
 		super.onDestroy();
 		GodSDKHelper.getInstance().onDestroy();
 
@@ -1300,6 +1308,7 @@ public class AppGame extends com.lanveria.engine.made.AppActivity{
 				byte[] bb = new byte[1024];
 				reader = new RandomAccessFile("/proc/cpuinfo", "r");
 				reader.read(bb);
+				reader.close();
 				String string = new String(bb);
 				int indexOf = string.indexOf('\0');
 				

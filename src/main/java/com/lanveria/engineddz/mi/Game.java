@@ -85,9 +85,12 @@ public class Game extends AppGame {
     }
 
     /**
-     * An empty array counts as all granted.
+     * An empty array, as a cancelled or interrupted request gives, counts as not granted.
      */
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;

@@ -257,6 +257,7 @@ public class Utility {
 	public static File screenshot(Activity ac, View sourceView) {
 		Bitmap bitmap = Bitmap.createBitmap(sourceView.getWidth(),
 				sourceView.getHeight(), Bitmap.Config.ARGB_8888);
+		sourceView.draw(new Canvas(bitmap));
 		byte[] byteArray = bitmapToBytes(bitmap);
 		if (byteArray != null){
 			BufferedOutputStream bw = null;
@@ -265,6 +266,7 @@ public class Utility {
 
 				bw.write(byteArray, 0, byteArray.length);
 				bw.flush();
+				bw.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -407,7 +409,11 @@ public class Utility {
 		int newy = (int) (y * mViewScale) + mViewTop;
 		int newwidth = (int) (width * mViewScale);
 		int newheight = (int) (height * mViewScale);
-		mInnerlayout.setPadding(newx, newy, 0, 0);
+		View nativeView = mViews.get(handle);
+		if (nativeView != null) {
+			// The layout around this handle's web view: its padding places and sizes the view.
+			((View) nativeView.getParent()).setPadding(newx, newy, mScreenWidth - newwidth - newx, mScreenHeight - newheight - newy);
+		}
 	}
 	
 	public void checkWxAvailable() {
@@ -452,6 +458,10 @@ public class Utility {
 			break;
 		case 3:
 			break;
+		}
+		// No picture to draw on for other stages.
+		if (share == null) {
+			return;
 		}
 		Bitmap headBmp = null;
 		Log.d(TAG, "Utility  composeSharePic: headFullPath = " + headFullPath);
@@ -998,7 +1008,7 @@ public class Utility {
         					isInstalled = false;
         				}
         			} else {
-        				if (localArray.length - tagArray.length > 0) {
+        				if (localArray.length - tagArray.length >= 0) {
         					isInstalled = true;
         				} else {
         					isInstalled = false;
@@ -1064,7 +1074,7 @@ public class Utility {
             				isInstall = true;
             			}
             		} else {
-            			if (localArray.length - tagArray.length > 0) {
+            			if (localArray.length - tagArray.length >= 0) {
             				isInstall = true;
             			}
             		}
@@ -1073,6 +1083,9 @@ public class Utility {
             	}
             }
         } catch (PackageManager.NameNotFoundException e) {
+            isInstall = false;
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             isInstall = false;
             e.printStackTrace();
         }
@@ -1233,6 +1246,9 @@ public class Utility {
 	public Bitmap numToBitMap(int num) {
 		Bitmap bitmap;
 		switch (num){
+			case 0:
+				bitmap = BitmapFactory.decodeResource(AppActivity.getInstance().getResources(), R.drawable.num0);
+				break;
 			case 1:
 				bitmap = BitmapFactory.decodeResource(AppActivity.getInstance().getResources(), R.drawable.num1);
 				break;
@@ -1316,6 +1332,9 @@ public class Utility {
             case PHOTO_PICKED_WITHOUT_DATA:{
             	String filePath = "";
             	Bitmap compressImage = null;
+            	if (intent == null) {
+            		return;
+            	}
 				//先取intent中返回的bitmap，没有再取图片的uri
             	Bitmap photo = intent.getParcelableExtra("data");
             	if (photo != null) {// 从相机中拍的照，先转为缩率图，再传回给js
@@ -1346,9 +1365,11 @@ public class Utility {
 					} catch (FileNotFoundException e) {
 						LuaCallManager.onChoosePictureComplete(0, "");
 						e.printStackTrace();
+						return;
 					} catch (IOException e) {
 						LuaCallManager.onChoosePictureComplete(0, "");
 						e.printStackTrace();
+						return;
 					}
 					LuaCallManager.onChoosePictureComplete(1, filePath);
 				}
@@ -1730,10 +1751,13 @@ public class Utility {
 			localNotificationManager.notify(notification, 1, localNotification);
 		}else {
 			Calendar cal = Calendar.getInstance();
-	        cal.setTimeInMillis(System.currentTimeMillis() + nSecond);
-			cal.add(Calendar.SECOND, 10);
+	        cal.setTimeInMillis(System.currentTimeMillis());
+			cal.add(Calendar.SECOND, nSecond);
+			// MatchBroadCastReceiver shows the notification when the alarm goes off.
+			Intent alarm = new Intent("com.lanveria.engineddz.mi.START");
+			alarm.putExtra("kMatchName", content);
 			PendingIntent contentIntent = PendingIntent.getBroadcast(
-					AppActivity.getInstance(), 0, intent, 0);
+					AppActivity.getInstance(), 0, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager localNotificationManager = (AlarmManager) AppActivity.getInstance().getSystemService(Context.ALARM_SERVICE);
 			localNotificationManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), contentIntent);
 		}	

@@ -101,6 +101,14 @@ public class MediaJobsTest {
 			assertEquals(1, shareDir.list().length);
 		}
 		assertFalse(stale.exists());
+		// Rank 105: the middle digit is a 0, dark at its left stroke where a 1 has none.
+		AppBoot.call("composeSharePic", "type", "1", "headPicPath", "defaultPlayer_Boy.png", "rank", "105");
+		assertTrue(AppBoot.awaitLua("NativeEvent.onComposeSharePicComplete"));
+		Bitmap rank = BitmapFactory.decodeFile(game.mImagePath + Dict.getString("onComposeSharePicComplete", "filePath"));
+		assertTrue(Color.red(rank.getPixel(303, 182)) < 0x80);
+		// Stage 3 has no picture: nothing is written, nothing breaks.
+		AppBoot.call("composeSharePic", "type", "3");
+		assertFalse(GhostLib.calls.contains("NativeEvent.onComposeSharePicComplete"));
 		// Type 2 shows the head it is given.
 		Bitmap head = Bitmap.createBitmap(141, 141, Bitmap.Config.ARGB_8888);
 		head.eraseColor(Color.BLUE);

@@ -120,6 +120,9 @@ public class ShellJobsTest {
 	@Test
 	public void deniedPermissionsStopTheStart() {
 		Game game = AppBoot.boot(false);
+		// A request cut short answers with empty arrays: that grants nothing either.
+		game.onRequestPermissionsResult(1001, new String[0], new int[0]);
+		AppBoot.drain();
 		assertEquals("需要电话和存储权限，请在设置中打开相应的权限。", ShadowToast.getTextOfLatestToast());
 		Intent settings = started(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		assertEquals(Uri.parse("package:" + game.getPackageName()), settings.getData());

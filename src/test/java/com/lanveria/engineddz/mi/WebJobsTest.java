@@ -104,10 +104,13 @@ public class WebJobsTest {
 		assertEquals(View.VISIBLE, web.getVisibility());
 		AppBoot.call("HideView", "handle", h);
 		assertEquals(View.GONE, web.getVisibility());
+		// The view of the handle moves and takes the size, though another was made after it.
+		AppBoot.call("NewWebView", "x", "0", "y", "0", "width", "5", "height", "5");
 		AppBoot.call("changeWebViewPosAndSize", "handle", h, "x", "40", "y", "50", "width", "9", "height", "9");
 		View inner = (View) web.getParent();
 		assertEquals((int) (40 * Utility.mViewScale) + Utility.mViewLeft, inner.getPaddingLeft());
 		assertEquals((int) (50 * Utility.mViewScale) + Utility.mViewTop, inner.getPaddingTop());
+		assertEquals(Utility.mScreenWidth - inner.getPaddingLeft() - (int) (9 * Utility.mViewScale), inner.getPaddingRight());
 
 		AppBoot.call("GoBackWebView", "handle", h);
 		assertEquals(0, Dict.getInt("GoBackWebView", "result", -1));
@@ -156,10 +159,12 @@ public class WebJobsTest {
 	@Test
 	public void alipayAndWeChat() throws Exception {
 		install("com.eg.android.AlipayGphone", "10.2.0");
-		// Installed means strictly newer than startVersion.
+		// Installed means startVersion or newer.
 		AppBoot.call("isCheckZFBInstalled", "packageName", "com.eg.android.AlipayGphone", "startVersion", "10.1.9");
 		assertEquals(1, lua("onIsCheckZFBInstalled", "onIsCheckZFBInstalled", "installed"));
 		AppBoot.call("isCheckZFBInstalled", "startVersion", "10.2.0");
+		assertEquals(1, lua("onIsCheckZFBInstalled", "onIsCheckZFBInstalled", "installed"));
+		AppBoot.call("isCheckZFBInstalled", "startVersion", "10.2.1");
 		assertEquals(0, lua("onIsCheckZFBInstalled", "onIsCheckZFBInstalled", "installed"));
 
 		AppBoot.call("gotoZFBSign", "url", "alipays://platformapi/startapp?sign=1");
@@ -203,12 +208,17 @@ public class WebJobsTest {
 		AppBoot.call("gotoMobileBrowser", "MobileBrowser", "http://127.0.0.1/m");
 		assertEquals("http://127.0.0.1/m", started().getDataString());
 
-		install("com.example.other", "2.0");
+		install("com.example.other", "2.0b");
 		AppBoot.call("openThirdApp", "packageName", "com.example.other");
 		assertEquals("com.example.other", started().getComponent().getPackageName());
 		// An empty startVersion counts as installed; a missing package does not.
 		AppBoot.call("isPackageInstalled", "packageName", "com.example.other", "startVersion", "");
 		assertEquals(1, lua("onIsPackageInstalled", "onIsPackageInstalled", "installed"));
+		AppBoot.call("isPackageInstalled", "startVersion", "2.0b");
+		assertEquals(1, lua("onIsPackageInstalled", "onIsPackageInstalled", "installed"));
+		// A segment that is no number answers not installed.
+		AppBoot.call("isPackageInstalled", "startVersion", "2.1");
+		assertEquals(0, lua("onIsPackageInstalled", "onIsPackageInstalled", "installed"));
 		AppBoot.call("isPackageInstalled", "packageName", "com.example.none");
 		assertEquals(0, lua("onIsPackageInstalled", "onIsPackageInstalled", "installed"));
 
