@@ -601,13 +601,13 @@ public class GodSDKHelper {
 		
 		if (isSupportLenovoAccessToken) {
 			// The token arrives asynchronously. It is read from extras under "token" and stored in
-			// json under "accessToken". A failed call is only logged.
+			// json under "accessToken". A failed call is sent as a login failure.
 			GodSDKAccount.getInstance().callSpecialMethod(loginTag, "getLenovoAccessToken",
 					paramMap, new SpecialMethodListener() {
 						@Override
 						public void onCallFailed(CallbackStatus result, Map extras) {
 							Log.i("qz","-------------getLenovoAccessToken   onCallFailed------------");
-
+							LoginCenter.getInstance().sendLoginFail(loginTag);
 						}
 
 						@Override
@@ -636,9 +636,14 @@ public class GodSDKHelper {
 			Log.d(TAG, "----------getLoginExtraInfos   isSupportLoginExtraInfos =" + isSupportLoginExtraInfos);
 			if(isSupportLoginExtraInfos){
 				// The listener is null here, so the call's return value is used directly as the
-				// extras map. Every key is copied into json before the success is sent.
+				// extras map. Every key is copied into json before the success is sent; a null
+				// answer is sent as a login failure.
 				Map extras = (Map) GodSDKAccount.getInstance().callSpecialMethod(loginTag, "getLoginExtraInfos",
 						paramMap, null);
+				if (extras == null) {
+					LoginCenter.getInstance().sendLoginFail(loginTag);
+					return;
+				}
 				
 				Log.i("getLoginExtraInfos extraInfos = " + extras.toString());
 				

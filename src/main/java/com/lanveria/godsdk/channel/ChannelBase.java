@@ -54,7 +54,7 @@ public abstract class ChannelBase {
 
     public void onInitFailed(CallbackStatus status) {
         Log.d(TAG, "onInitFailed---------------------");
-        MainHelper.getInstance().onInitSuccess(status);
+        MainHelper.getInstance().onInitFailed(status);
     }
 
 
@@ -63,8 +63,9 @@ public abstract class ChannelBase {
 
 
     /**
-     * Returns false when this login type does not support getLoginExtraInfos, and the caller then
-     * sends a login failure. Returns true only after the login success has already been sent.
+     * Returns false when this login type does not support getLoginExtraInfos or it answers null,
+     * and the caller then sends a login failure. Returns true only after the login success has
+     * already been sent.
      */
     public boolean getLoginInfo(CallbackStatus status, String type){
         // 1.获取登录方式 渠道标示 type。
@@ -79,6 +80,9 @@ public abstract class ChannelBase {
         Log.d("", "----------getLoginExtraInfos   isSupportLoginExtraInfos =" + canCallSDKLoginOut);
         if (canCallSDKLoginOut) {
             Map extraInfos = (Map) GodSDKAccount.getInstance().callSpecialMethod(type, "getLoginExtraInfos", hs_get_entra_params, null);
+            if (extraInfos == null) {
+                return false;
+            }
             Log.i("getLoginExtraInfos extraInfos = " + extraInfos.toString());
 
             Set set = extraInfos.keySet();

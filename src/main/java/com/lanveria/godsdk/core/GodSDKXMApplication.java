@@ -32,8 +32,8 @@ public class GodSDKXMApplication extends GodSDKMiApplication {
             godSDKTradplusApplicationAppInfo = getPackageManager().getApplicationInfo(getPackageName(),
                     PackageManager.GET_META_DATA);
 
-            boolean multidexEnabled = godSDKTradplusApplicationAppInfo.metaData.getBoolean("MULTIDEX_ENABLED",
-                    false);
+            boolean multidexEnabled = godSDKTradplusApplicationAppInfo.metaData != null
+                    && godSDKTradplusApplicationAppInfo.metaData.getBoolean("MULTIDEX_ENABLED", false);
             Log.d(TAG, "GodSDKXMApplication multidexEnabled = " + multidexEnabled);
             // MULTIDEX_ENABLED set to true skips MultiDex.install. If the flag is absent or false,
             // MultiDex is installed here.

@@ -139,13 +139,13 @@ public class GodSDKXiaomiADSDK implements AdsPluginProtocol {
     public void preloadAds(Activity activity, AdsType
             adsType, String parmas, AdsMode adsMode, AdsListener callback) {
 
-        // The activity and listener come from the first call to preload, show or hide. While these
-        // fields are set, arguments from later calls are ignored.
-        if (mActivity == null) {
+        // The activity and listener come from the latest call to preload, show or hide that
+        // passes them.
+        if (activity != null) {
             mActivity = activity;
         }
 
-        if (mAdsListener == null) {
+        if (callback != null) {
             mAdsListener = callback;
         }
 
@@ -224,11 +224,11 @@ public class GodSDKXiaomiADSDK implements AdsPluginProtocol {
     public void showAds(Activity activity, AdsType adsType, String parmas, AdsMode
             adsMode, AdsListener callback) {
 
-        if (mActivity == null) {
+        if (activity != null) {
             mActivity = activity;
         }
 
-        if (mAdsListener == null) {
+        if (callback != null) {
             mAdsListener = callback;
         }
 
@@ -265,11 +265,11 @@ public class GodSDKXiaomiADSDK implements AdsPluginProtocol {
     public void hideAds(Activity activity, AdsType adsType, String parmas, AdsMode
             adsMode, AdsListener callback) {
 
-        if (mActivity == null) {
+        if (activity != null) {
             mActivity = activity;
         }
 
-        if (mAdsListener == null) {
+        if (callback != null) {
             mAdsListener = callback;
         }
 

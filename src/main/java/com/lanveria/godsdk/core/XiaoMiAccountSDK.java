@@ -305,11 +305,14 @@ public class XiaoMiAccountSDK implements AccountPluginProtocol {
 	}
     /**
      * Sends the map to the stored special listener and also returns it. The listener argument is
-     * not stored here.
+     * not stored here. With no account info stored it sends nothing and returns null.
      */
     public Map<String, Object> getLoginExtraInfos(final Map<String, Object> map, SpecialMethodListener listener) {
         MiAccountInfo userInfo = getUserInfo();
 		Map<String, Object> infoMaps = transformUserInfo(userInfo);
+		if (infoMaps == null) {
+			return null;
+		}
 		infoMaps.put("code", 30000);
 		infoMaps.put("flag", 1);
 		infoMaps.put("method", "getLoginExtraInfos");

@@ -158,12 +158,12 @@ public class LoginCenter
 
 	public void sendLoginCancel( final String loginMethod )
 	{
+		Utility.instance.hideLoading();
 		AppGame.getInstance().runOnLuaThread(new Runnable(){
 			@Override
 			public void run()
 			{
-				// Cancel sends the same null payload as a failure, but leaves the loading
-				// indicator shown.
+				// Cancel sends the same null payload as a failure.
 				HandMachine.getHandMachine().luaCallEvent(loginMethod, null);
 			}
 		});

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.lanveria.engine.made.Dict;
+import com.lanveria.godsdk.GodSDKHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -70,6 +71,13 @@ public class LoginJobsTest {
 		AppBoot.call("startGodSdkLogin", "LoginInfo/loginTag", "xiaomi");
 		eventCall("xiaomi", 1);
 		assertEquals(0, checkIsLogin());
+		// a second sign-in on the main thread, as startGodSdkLogin posts it, before the first's success
+		// is handled: it answers "in progress" (-18006) and the account is gone
+		System.setProperty("xiaomi.login", "777,session-777,Nick");
+		GodSDKHelper.getInstance().requestLogin("xiaomi");
+		System.setProperty("xiaomi.login", "-18006");
+		GodSDKHelper.getInstance().requestLogin("xiaomi");
+		eventCall("xiaomi", 1);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.lanveria.godsdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.lanveria.godsdk.callback.AccountListener;
+import com.lanveria.godsdk.callback.AdsListener;
 import com.lanveria.godsdk.callback.CallbackStatus;
 import com.lanveria.godsdk.callback.IAPListener;
 import com.lanveria.godsdk.callback.SDKListener;
@@ -37,7 +39,7 @@ public class GodSDKTest {
 	private static final List<CallbackStatus> statuses = new ArrayList<>();
 	/** One listener for all tests: the plugins live as long as GodSDK and keep the first one. */
 	private static final Object LISTENER = Proxy.newProxyInstance(GodSDKTest.class.getClassLoader(),
-			new Class<?>[] {SDKListener.class, AccountListener.class, IAPListener.class, ShareListener.class},
+			new Class<?>[] {SDKListener.class, AccountListener.class, IAPListener.class, ShareListener.class, AdsListener.class},
 			(proxy, method, args) -> {
 				calls.add(method.getName() + (args.length > 1 ? " " + args[1] : ""));
 				statuses.add((CallbackStatus) args[0]);
@@ -85,6 +87,14 @@ public class GodSDKTest {
 		assertEquals("aYOUR_XIAOMI_APP_KEY", XiaoMiChannelConstant.XIAOMI_APP_KEY);
 		assertEquals(0, XiaoMiChannelConstant.XIAOMI_CHARGE_TYPE);
 		assertTrue(GodSDKAds.getInstance().getSupportingAdsChannels().contains("xiaomi"));
+		// with no ad loaded a reward video answers "not loaded" to the listener of the latest request
+		GodSDKAds.getInstance().setAdsListener((result, tag) -> { });
+		GodSDKAds.getInstance().showAds(activity, AdsType.AD_TYPE_REWARD_VIDEO, "{\"AdsChannel\":\"xiaomi\"}");
+		GodSDKAds.getInstance().setAdsListener((AdsListener) LISTENER);
+		GodSDKAds.getInstance().showAds(activity, AdsType.AD_TYPE_REWARD_VIDEO, "{\"AdsChannel\":\"xiaomi\"}");
+		idle();
+		assertEquals("onCallBack xiaomi", last());
+		assertEquals(50501, lastStatus().getMainStatus());
 		assertTrue(GodSDKIAP.getInstance().getSupportingPmodes().contains("162"));
 	}
 
@@ -108,6 +118,7 @@ public class GodSDKTest {
 		assertEquals("onLoginFailed xiaomi", last());
 		assertEquals(-102, lastStatus().getSubStatus());
 		assertFalse(GodSDKAccount.getInstance().isLogined(activity, "xiaomi"));
+		assertNull(GodSDKAccount.getInstance().callSpecialMethod("xiaomi", "getLoginExtraInfos", null, null));
 	}
 
 	@Test

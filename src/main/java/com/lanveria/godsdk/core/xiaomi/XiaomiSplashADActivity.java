@@ -349,6 +349,7 @@ public class XiaomiSplashADActivity extends Activity {
     protected void onDestroy() {
         GodSDK.getInstance().getDebugger().d("XiaomiSplashADActivity: onDestroy ...");
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Runs on every finish path, so the target activity is started after dismiss, skip, error
         // or countdown end alike.
         if (!TextUtils.isEmpty(mJumpToActivity)) {
