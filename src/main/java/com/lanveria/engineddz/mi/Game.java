@@ -116,7 +116,7 @@ public class Game extends AppGame {
                     targetPlatform = strings[0].trim();
                     String appId   = strings[1].trim();
                     String appKey  = strings[2].trim();
-                    appKey = appKey.toLowerCase(Locale.getDefault());
+                    appKey = appKey.toLowerCase(Locale.ROOT);
                     AppGame.getInstance().setAppID(appId);
                     AppGame.getInstance().setAppKEY(appKey);
                 }
