@@ -19,9 +19,9 @@ class LuaDownloadListener extends SourceDownloadManager.SourceDownloadEventListe
 			public void run() {
 				// The Dict entries must be written before Sys.callLua so the handler sees this
 				// event's values.
-				Dict.setString("onDownloadError", "url", url);
-				Dict.setInt("onDownloadError", "errorCode", errorCode);
-				Dict.setString("onDownloadError", "key", key);
+				Dict.setString("onSourceDownloadError", "url", url);
+				Dict.setInt("onSourceDownloadError", "errorCode", errorCode);
+				Dict.setString("onSourceDownloadError", "key", key);
 				Sys.callLua("NativeEvent.onSourceDownloadError");
 			}
 		});
@@ -33,9 +33,9 @@ class LuaDownloadListener extends SourceDownloadManager.SourceDownloadEventListe
 			
 			@Override
 			public void run() {
-				Dict.setString("onDownloadFinish", "url", url);
-				Dict.setString("onDownloadFinish", "fileName", fileName);
-				Dict.setString("onDownloadFinish", "key", key);
+				Dict.setString("onSourceDownloadFinish", "url", url);
+				Dict.setString("onSourceDownloadFinish", "fileName", fileName);
+				Dict.setString("onSourceDownloadFinish", "key", key);
 				Sys.callLua("NativeEvent.onSourceDownloadFinish");
 			}
 		});
@@ -47,8 +47,8 @@ class LuaDownloadListener extends SourceDownloadManager.SourceDownloadEventListe
 			
 			@Override
 			public void run() {
-				Dict.setString("onDownloadPause", "url", url);
-				Dict.setString("onDownloadPause", "key", key);
+				Dict.setString("onSourceDownloadPause", "url", url);
+				Dict.setString("onSourceDownloadPause", "key", key);
 				Sys.callLua("NativeEvent.onSourceDownloadPause");
 			}
 		});
@@ -60,7 +60,7 @@ class LuaDownloadListener extends SourceDownloadManager.SourceDownloadEventListe
 			
 			@Override
 			public void run() {
-				// Progress and start use the same Dict tables and Lua handlers as
+				// Every callback uses the same Dict tables and Lua handlers as
 				// LuaSourceDownloadListener, so Lua cannot tell which listener sent them.
 				Dict.setString("onSourceDownloadProgressUpdate", "url", url);
 				Dict.setInt("onSourceDownloadProgressUpdate", "progress", progress);
