@@ -1139,9 +1139,8 @@ public class LuaCallManager {
 			HashMap<String, String> eventMap = new HashMap<String, String>();
 			while (iterator.hasNext()) {
 				key = String.valueOf(iterator.next());
-				// Every value in eventData must be a JSON string. Any other type fails this cast,
-				// and only JSONException is caught here.
-				value = (String) jsonObject.get(key);
+				// A number or boolean in eventData goes to the map as its JSON text.
+				value = jsonObject.getString(key);
 				eventMap.put(key, value);
 			}
 			Umen.eventMap(keyString, eventMap);
@@ -2129,8 +2128,7 @@ public class LuaCallManager {
 			if (file.isDirectory()) {
 				File[] files = file.listFiles();
 				if (files == null || files.length == 0) {
-					file.delete();
-					return false;
+					return file.delete();
 				}
 				// Children are deleted before their directory, since File.delete cannot remove a
 				// directory that is not empty.
@@ -2298,7 +2296,9 @@ public class LuaCallManager {
 		// The package must be installed with a launch activity; otherwise
 		// getLaunchIntentForPackage returns null.
 		Intent intent = AppActivity.getInstance().getPackageManager().getLaunchIntentForPackage(packageName);
-    	AppActivity.getInstance().startActivity(intent);
+		if (intent != null) {
+			AppActivity.getInstance().startActivity(intent);
+		}
 	}
 	
 	public static void smsCodeReceiveCallBack(final String smsCode){
@@ -2636,10 +2636,10 @@ public class LuaCallManager {
 	public static void initNewFeedBack() {
 		Log.d("initNewFeedBack__js__000", "进入设置客服环境");
 		String stationId = Dict.getString("StartNewFeedBack", "stationId");
-		if (stationId == "") {
+		if ("".equals(stationId)) {
 			// 获取不到登录时的uid则通过初始化客服时获取随机数再取stationId
 			stationId = Dict.getString("NewFeedBackStationId", "stationId");
-			if (stationId == "") {
+			if ("".equals(stationId)) {
 				stationId = Math.random() + "";
 			}
 		}
@@ -2701,7 +2701,7 @@ public class LuaCallManager {
 			String channel = GodSDKCService.getInstance().getDefaultChatChannel();
 			Log.d("initNewFeedBack__js__defaultChatChannel:", channel);
 
-			if ("byCService" == channel) {
+			if ("byCService".equals(channel)) {
 				GodSDKCService.getInstance().enterChat(AppActivity.getInstance(), js_json.toString(),
 						"byCService");
 			} else {

@@ -169,10 +169,10 @@ public class FileJobsTest {
 		assertEquals(1, num("deleteFolder", "deleteResult"));
 		AppBoot.call("isFileOrDirectoryExist", "path", dir + "/dst");
 		assertEquals(0, num("isFileOrDirectoryExist", "ret"));
-		// An empty folder is removed too, but reported as 0.
+		// An empty folder is removed too.
 		new File(dir, "empty").mkdir();
 		AppBoot.call("deleteFolder", "folderPath", dir + "/empty");
-		assertEquals(0, num("deleteFolder", "deleteResult"));
+		assertEquals(1, num("deleteFolder", "deleteResult"));
 		assertFalse(new File(dir, "empty").exists());
 	}
 

@@ -161,6 +161,9 @@ public class SdkJobsTest {
 
 	@Test
 	public void feedbackTellsLuaTheUnreadCountAndEntersTheChat() {
+		// An empty station id (a new String, as the engine gives it) takes NewFeedBackStationId's.
+		AppBoot.call("initNewFeedBack", "StartNewFeedBack/stationId", new String(), "NewFeedBackStationId/stationId", "st-0");
+		assertEquals(0, Dict.getInt("NewFeedBackMessage", "messageNum", -9));
 		Dict.setInt("NewFeedBackMessage", "messageNum", 5);
 		AppBoot.call("initNewFeedBack", "StartNewFeedBack/stationId", "st-1", "NewFeedBackMessage/TipType", "0");
 		assertEquals(0, Dict.getInt("NewFeedBackMessage", "messageNum", -9));
@@ -187,11 +190,12 @@ public class SdkJobsTest {
 				AppBoot.call("FlurryEvent", "eventName", "");
 				AppBoot.call("FlurryEvent", "eventName", "open_shop");
 				AppBoot.call("FlurryEventMap", "eventName", "buy", "eventData", "{\"item\":\"coin\"}");
+				AppBoot.call("FlurryEventMap", "eventName", "buy", "eventData", "{\"n\":2}");
 				AppBoot.call("FlurryError", "error", "boom");
 			}
 		});
 		assertEquals(Arrays.asList("analytics event open_shop", "analytics event buy {item=coin}",
-				"analytics error boom"), lines);
+				"analytics event buy {n=2}", "analytics error boom"), lines);
 		assertTrue(GhostLib.calls.isEmpty());
 	}
 

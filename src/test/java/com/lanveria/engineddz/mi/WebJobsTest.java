@@ -206,6 +206,8 @@ public class WebJobsTest {
 		install("com.example.other", "2.0");
 		AppBoot.call("openThirdApp", "packageName", "com.example.other");
 		assertEquals("com.example.other", started().getComponent().getPackageName());
+		AppBoot.call("openThirdApp", "packageName", "com.example.none");
+		assertNull(started());
 		// An empty startVersion counts as installed; a missing package does not.
 		AppBoot.call("isPackageInstalled", "packageName", "com.example.other", "startVersion", "");
 		assertEquals(1, lua("onIsPackageInstalled", "onIsPackageInstalled", "installed"));
