@@ -15,9 +15,9 @@ class LuaCallManager$30 implements Runnable {
 
 		ClipboardManager PasteBoard = (ClipboardManager) AppActivity
 				.getInstance().getSystemService(AppActivity.CLIPBOARD_SERVICE);
-		// Concatenating with an empty string turns a null clipboard into the text "null", so Lua
-		// always receives a string.
-		final String text = PasteBoard.getText() + "";
+		// An empty clipboard gives Lua an empty string.
+		CharSequence clip = PasteBoard.getText();
+		final String text = clip == null ? "" : clip.toString();
 
 		AppActivity.getInstance().runOnLuaThread(new Runnable() {
 			public void run() {

@@ -2096,10 +2096,18 @@ public class LuaCallManager {
 		} catch (Error e) {
 		} finally {
 			try {
-				fis.close();
-				inChannel.close();
-				fos.close();
-				outChannel.close();
+				if (fis != null) {
+					fis.close();
+				}
+				if (inChannel != null) {
+					inChannel.close();
+				}
+				if (fos != null) {
+					fos.close();
+				}
+				if (outChannel != null) {
+					outChannel.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -2194,9 +2202,10 @@ public class LuaCallManager {
 				ClipboardManager clip = (ClipboardManager) AppActivity
 						.getInstance().getSystemService(
 								Context.CLIPBOARD_SERVICE);
-				// Concatenation turns a null clip into the text "null". The block runs later on
+				// An empty clipboard gives an empty string. The block runs later on
 				// the UI thread, so the Dict entry is not yet set when this method returns.
-				String clipText= clip.getText() + "";
+				CharSequence text = clip.getText();
+				String clipText = text == null ? "" : text.toString();
 				Dict.setString("getClipboardText", "text", clipText);
 			}
 		});
@@ -2409,9 +2418,13 @@ public class LuaCallManager {
 						fos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						// No image was written: Lua gets an empty name, and no part-written file
+						// is kept for the next call to reuse.
+						file.delete();
+						getQRPath("");
+						return;
 					}
-					// Lua receives only the file name, relative to mImagePath. It receives it even
-					// when encoding or writing failed.
+					// Lua receives only the file name, relative to mImagePath.
 					getQRPath(FILENAME);
 				}
 			}

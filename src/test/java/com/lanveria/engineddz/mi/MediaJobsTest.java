@@ -151,10 +151,10 @@ public class MediaJobsTest {
 				new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), pixels)));
 		assertEquals(url, new QRCodeReader().decode(image).getText());
 
-		// Encoding fails on empty text; Lua still gets a name, with no file behind it.
+		// Encoding fails on empty text; Lua gets an empty name.
 		AppBoot.call("createQrcode", "qrcode/qrcodeurl", "");
 		assertTrue(AppBoot.awaitLua("NativeEvent.getQRPath"));
-		assertFalse(new File(game.mImagePath, Dict.getString("QRPath", "qrpath")).exists());
+		assertEquals("", Dict.getString("QRPath", "qrpath"));
 	}
 
 	@Test
