@@ -1139,9 +1139,8 @@ public class LuaCallManager {
 			HashMap<String, String> eventMap = new HashMap<String, String>();
 			while (iterator.hasNext()) {
 				key = String.valueOf(iterator.next());
-				// Every value in eventData must be a JSON string. Any other type fails this cast,
-				// and only JSONException is caught here.
-				value = (String) jsonObject.get(key);
+				// A number or boolean in eventData goes to the map as its JSON text.
+				value = jsonObject.getString(key);
 				eventMap.put(key, value);
 			}
 			Umen.eventMap(keyString, eventMap);
@@ -2097,10 +2096,18 @@ public class LuaCallManager {
 		} catch (Error e) {
 		} finally {
 			try {
-				fis.close();
-				inChannel.close();
-				fos.close();
-				outChannel.close();
+				if (fis != null) {
+					fis.close();
+				}
+				if (inChannel != null) {
+					inChannel.close();
+				}
+				if (fos != null) {
+					fos.close();
+				}
+				if (outChannel != null) {
+					outChannel.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -2129,8 +2136,7 @@ public class LuaCallManager {
 			if (file.isDirectory()) {
 				File[] files = file.listFiles();
 				if (files == null || files.length == 0) {
-					file.delete();
-					return false;
+					return file.delete();
 				}
 				// Children are deleted before their directory, since File.delete cannot remove a
 				// directory that is not empty.
@@ -2196,9 +2202,10 @@ public class LuaCallManager {
 				ClipboardManager clip = (ClipboardManager) AppActivity
 						.getInstance().getSystemService(
 								Context.CLIPBOARD_SERVICE);
-				// Concatenation turns a null clip into the text "null". The block runs later on
+				// An empty clipboard gives an empty string. The block runs later on
 				// the UI thread, so the Dict entry is not yet set when this method returns.
-				String clipText= clip.getText() + "";
+				CharSequence text = clip.getText();
+				String clipText = text == null ? "" : text.toString();
 				Dict.setString("getClipboardText", "text", clipText);
 			}
 		});
@@ -2298,7 +2305,9 @@ public class LuaCallManager {
 		// The package must be installed with a launch activity; otherwise
 		// getLaunchIntentForPackage returns null.
 		Intent intent = AppActivity.getInstance().getPackageManager().getLaunchIntentForPackage(packageName);
-    	AppActivity.getInstance().startActivity(intent);
+		if (intent != null) {
+			AppActivity.getInstance().startActivity(intent);
+		}
 	}
 	
 	public static void smsCodeReceiveCallBack(final String smsCode){
@@ -2409,9 +2418,13 @@ public class LuaCallManager {
 						fos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						// No image was written: Lua gets an empty name, and no part-written file
+						// is kept for the next call to reuse.
+						file.delete();
+						getQRPath("");
+						return;
 					}
-					// Lua receives only the file name, relative to mImagePath. It receives it even
-					// when encoding or writing failed.
+					// Lua receives only the file name, relative to mImagePath.
 					getQRPath(FILENAME);
 				}
 			}
@@ -2636,10 +2649,10 @@ public class LuaCallManager {
 	public static void initNewFeedBack() {
 		Log.d("initNewFeedBack__js__000", "进入设置客服环境");
 		String stationId = Dict.getString("StartNewFeedBack", "stationId");
-		if (stationId == "") {
+		if ("".equals(stationId)) {
 			// 获取不到登录时的uid则通过初始化客服时获取随机数再取stationId
 			stationId = Dict.getString("NewFeedBackStationId", "stationId");
-			if (stationId == "") {
+			if ("".equals(stationId)) {
 				stationId = Math.random() + "";
 			}
 		}
@@ -2701,7 +2714,7 @@ public class LuaCallManager {
 			String channel = GodSDKCService.getInstance().getDefaultChatChannel();
 			Log.d("initNewFeedBack__js__defaultChatChannel:", channel);
 
-			if ("byCService" == channel) {
+			if ("byCService".equals(channel)) {
 				GodSDKCService.getInstance().enterChat(AppActivity.getInstance(), js_json.toString(),
 						"byCService");
 			} else {
