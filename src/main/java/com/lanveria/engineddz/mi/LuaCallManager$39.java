@@ -44,7 +44,8 @@ class LuaCallManager$39 extends Thread {
 					LuaCallManager.copy_img(new File(imgPath), new File(
 							builder.toString()));
 					final String path = imgPath;
-					// Reached only if writing did not throw; on a file error Lua gets an empty path.
+					// Reached only if writing did not throw; a file error is just printed and Lua
+					// is never told.
 					AppActivity.getInstance().runOnLuaThread(
 							new Runnable() {
 								public void run() {
@@ -56,20 +57,9 @@ class LuaCallManager$39 extends Thread {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				onSaveFailed();
 			} catch (IOException e) {
 				e.printStackTrace();
-				onSaveFailed();
 				}
 			}
 		}
-
-	private static void onSaveFailed() {
-		AppActivity.getInstance().runOnLuaThread(new Runnable() {
-			public void run() {
-				Dict.setString("MacthScreenShot", "path", "");
-				Sys.callLua("NativeEvent.MacthScreenShotComplete");
-			}
-		});
-	}
 }
