@@ -26,7 +26,10 @@ abstract class RangeDownload {
 	abstract void onProgress(int progress);
 
 	public void stop() {
-		mStopped = true;
+		// taken while a chunk is written, so that no write follows once stop() has returned
+		synchronized (this) {
+			mStopped = true;
+		}
 		HttpURLConnection connection = mConnection;
 		if (connection != null) {
 			connection.disconnect();
@@ -69,7 +72,12 @@ abstract class RangeDownload {
 			int progress = -1;
 			int read;
 			while (!mStopped && (read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
+				synchronized (this) {
+					if (mStopped) {
+						break;
+					}
+					out.write(buffer, 0, read);
+				}
 				done += read;
 				if (length > 0 && done * 100 / total != progress) {
 					progress = (int) (done * 100 / total);
