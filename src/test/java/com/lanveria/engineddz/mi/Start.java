@@ -143,12 +143,17 @@ public class Start {
 				AppBoot.controller.resume();
 				AppBoot.drain();
 			} else if (cmd.equals("wait")) {
+				// the main looper's clock goes on with real time, so a worker thread's answer can
+				// come before a timeout posted with a longer delay
 				long ms = Long.parseLong(t.get(1));
-				long end = System.currentTimeMillis() + ms;
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-				while (System.currentTimeMillis() < end) {
+				long start = System.currentTimeMillis();
+				long passed = 0;
+				while (passed < ms) {
 					AppBoot.drain();
 					Thread.sleep(10);
+					long now = Math.min(System.currentTimeMillis() - start, ms);
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - passed));
+					passed = now;
 				}
 			} else if (cmd.equals("result")) {
 				Intent data = new Intent();
