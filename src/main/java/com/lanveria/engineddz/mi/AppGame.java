@@ -878,36 +878,36 @@ public class AppGame extends com.lanveria.engine.made.AppActivity{
 			HandMachine.getHandMachine().handle(message.what, bundle.getString("data"));
 			break;
 		
-		case 100:
-		case 150:
+		case HandMachine.HANDMACHINE:
+		case HandMachine.HANDLER_QQ_LOGIN:
 			HandMachine.getHandMachine().handle(message.what, bundle.get("data"));
 			break;
 			
-		case 101:
+		case HandMachine.HANDMACHINE_STRING:
 			HandMachine.getHandMachine().handle(bundle.getString("event"), bundle.get("data"));
 			break;
 			
-		case 151:
-		case 412:
-		case 511:
-		case 1005:
+		case HandMachine.HANDLER_QQ_LOGOUT:
+		case HandMachine.HANDLER_EXIT:
+		case HandMachine.UPDATEVERSION:
+		case HandMachine.HANDLER_EXIT_APP:
 			HandMachine.getHandMachine().handle(message.what, "");
 			break;
 			
-		case 810:
+		case HandMachine.HANDLER_SAVE_IMAGE:
 			saveImage = new SaveImage(this, "UploadImage");
 			saveImage.doPickPhotoFromGallery((String)bundle.get("data"));
 			break;
 			
-		case 811:
+		case HandMachine.HANDLER_DOWNLOAD_IMAGE:
 			HandMachine.getHandMachine().handle(message.what, bundle.get("data"));
 			break;
 			
-		case 813:
+		case HandMachine.HANDLER_GETGZ:
 			HandMachine.getHandMachine().handle(message.what, message.obj);
 			break;
 		
-		case 814:
+		case HandMachine.HANDLER_DOWNLOAD_IMAGE2:
 			HandMachine.getHandMachine().handle(message.what, bundle.get("data"));
 			break;
 			
@@ -1212,14 +1212,14 @@ public class AppGame extends com.lanveria.engine.made.AppActivity{
 		}
 		data.putExtra("onRequestCode", requestCode);
 		data.putExtra("onResultCode",resultCode);
-		HandMachine.getHandMachine().handle(1003, data);
+		HandMachine.getHandMachine().handle(HandMachine.HANDLER_APP_ACTIVITYRESULT, data);
 		
 		if(Utility.instance != null){
 			Utility.instance.onActivityResult(requestCode, resultCode, data);	
 		}
 		// A successful request 1000 goes only to Lua with the "result" extra; it skips the message
 		// echo, the SDK and the base class.
-		if(resultCode == Activity.RESULT_OK && requestCode == 1000) {
+		if(resultCode == Activity.RESULT_OK && requestCode == LuaCallManager.INTENT_START_CAPTURE) {
 			final String resStr = data.getStringExtra("result");
 			AppActivity.getInstance().runOnLuaThread(new Runnable(){
 

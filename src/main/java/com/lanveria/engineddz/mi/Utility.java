@@ -786,7 +786,7 @@ public class Utility {
     }
 
 	public void exitApp() {
-		HandMachine.getHandMachine().handle(1005, "");
+		HandMachine.getHandMachine().handle(HandMachine.HANDLER_EXIT_APP, "");
 		AppGame.terminateProcess();
 	}
 	
@@ -1420,7 +1420,7 @@ public class Utility {
 		int level = batteryChanged.getIntExtra("level", 0);
 		int scale = batteryChanged.getIntExtra("scale", 0);
 		mBatteryLevel = (float) level / (float) scale;
-		HandMachine.getHandMachine().handle(1006, "");
+		HandMachine.getHandMachine().handle(HandMachine.HANDLER_ONRESUME_APP, "");
 		if (mSmsCodeReceiver == null)
 		{
 			createSmsCodeReceiver();
