@@ -793,7 +793,7 @@ public class AppGame extends com.lanveria.engine.made.AppActivity{
 
 					@Override
 					public void run() {
-						Dict.setInt("OSTimeout", "id", (int)id);
+						Dict.setInt("OSTimeout", "id", id);
 						Sys.callLua("OSTimeoutCallback");
 					}});
 			}

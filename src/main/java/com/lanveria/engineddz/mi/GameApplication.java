@@ -34,21 +34,21 @@ public class GameApplication extends GodSDKMiApplication {
     public boolean getAndoirdVersion(){
         String version = android.os.Build.VERSION.RELEASE; //android 系统版本号
         Log.d("lanveria", "GameApplication getAndoirdVersion version == " + version);
-        Float android_version = Float.valueOf(0);
+        float androidVersion = 0;
         boolean reg = version.contains("."); //2.1 or 2.2 or 1.1.x
 
         try{
             if(reg){
                 int i = version.indexOf(".");
                 if(i > 0){
-                    android_version = Float.valueOf(Float.parseFloat(version.substring(0, i)));
+                    androidVersion = Float.parseFloat(version.substring(0, i));
                 }else{
-                    android_version = Float.valueOf(Float.parseFloat(version));
+                    androidVersion = Float.parseFloat(version);
                 }
             }else{
-                android_version = Float.valueOf(Float.parseFloat( version));
+                androidVersion = Float.parseFloat( version);
             }
-            if(android_version.floatValue() < 6.0f){
+            if(androidVersion < 6.0f){
                 return true;
             }else{
                 return false;
@@ -69,9 +69,8 @@ public class GameApplication extends GodSDKMiApplication {
         // not listed, the name stays empty and the result is false.
         String packageName = this.getPackageName();
         int currentPid = android.os.Process.myPid();
-        Context context = this;
         String curProcessName = "";
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appList = am.getRunningAppProcesses();
         for(ActivityManager.RunningAppProcessInfo process : appList){
             if (process.pid == currentPid){

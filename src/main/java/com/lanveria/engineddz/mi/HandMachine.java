@@ -377,7 +377,7 @@ public class HandMachine {
 				// 0.5 is kept when the stored text is not a number; "0.8" sets 0.8.
 				float musicvolume = 0.5f;
 				try {
-					musicvolume = Float.valueOf(Dict.getString(ksetBgMusic,
+					musicvolume = Float.parseFloat(Dict.getString(ksetBgMusic,
 							kbgMusic__sync));
 				} catch (NumberFormatException e) {
 					Log.i(TAG, e.toString());
@@ -389,7 +389,7 @@ public class HandMachine {
 			{
 				float effectvolume = 0.5f;
 				try {
-					effectvolume = Float.valueOf(Dict.getString(ksetBgSound,
+					effectvolume = Float.parseFloat(Dict.getString(ksetBgSound,
 							kbgSound__sync));
 				} catch (NumberFormatException e) {
 					Log.i(TAG, e.toString());

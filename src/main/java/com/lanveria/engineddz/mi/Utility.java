@@ -170,8 +170,7 @@ public class Utility {
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		byte[] pic = baos.toByteArray();
-		return pic;
+		return baos.toByteArray();
 	}
 	
 	private SmsCodeReceiver mSmsCodeReceiver = null;
@@ -717,7 +716,7 @@ public class Utility {
 	}
 	
 	public void delView(int handle) {
-		View nativeView = (View) mViews.get(handle);
+		View nativeView = mViews.get(handle);
 		Runnable runnable = mViewsReleaseFunc.get(handle);
 		if (nativeView != null) {
 			nativeView.setVisibility(View.GONE);
@@ -797,8 +796,7 @@ public class Utility {
 	public int getBrightness() {
 		ContentResolver cr = AppActivity.getInstance().getContentResolver();
 		try {
-			int defaultBrightness = android.provider.Settings.System.getInt(cr, android.provider.Settings.System.SCREEN_BRIGHTNESS);
-			return defaultBrightness;
+			return android.provider.Settings.System.getInt(cr, android.provider.Settings.System.SCREEN_BRIGHTNESS);
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -905,7 +903,7 @@ public class Utility {
 	}
 	
 	public void hideView(int handle) {
-		View nativeView = (View) mViews.get(handle);
+		View nativeView = mViews.get(handle);
 		if (nativeView != null) {
 			nativeView.setVisibility(View.GONE);
 		}		
@@ -1101,7 +1099,7 @@ public class Utility {
 	}
 	public void newBackButton(int x, int y, int width, int height)
 	{
-		mBackButtonlayout = new RelativeLayout(AppActivity.getInstance());;
+		mBackButtonlayout = new RelativeLayout(AppActivity.getInstance());
 		int newx = (int) (x * mViewScale) + mViewLeft;
 		int newy = (int) (y * mViewScale) + mViewTop;
 		int newwidth = (int) (width * mViewScale);
@@ -1503,7 +1501,7 @@ public class Utility {
 				Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		WindowManager.LayoutParams lp = AppActivity.getInstance()
 				.getWindow().getAttributes();
-		lp.screenBrightness = Float.valueOf(brightness) * (1f / 255f);
+		lp.screenBrightness = brightness * (1f / 255f);
 		AppActivity.getInstance().getWindow().setAttributes(lp);
 		Uri mUri = android.provider.Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
 		android.provider.Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, brightness);
@@ -1700,7 +1698,7 @@ public class Utility {
 						AppGame.getInstance().getGLView();
 					}
 					mProgressShow = true;
-					RotateAnimation anim = new RotateAnimation(0f, 359f, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+					RotateAnimation anim = new RotateAnimation(0f, 359f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					anim.setDuration(800);
 					anim.setRepeatCount(Animation.INFINITE);
 					anim.setInterpolator(new Interpolator() {
@@ -1718,7 +1716,7 @@ public class Utility {
 	}
 	
 	public void showView(int handle) {
-		View nativeView = (View) mViews.get(handle);
+		View nativeView = mViews.get(handle);
 		if (nativeView != null) {
 			nativeView.setVisibility(View.VISIBLE);
 		}
