@@ -91,7 +91,7 @@ public class GameApplication extends GodSDKMiApplication {
             return;
         }
         Log.i("lanveria", "--------GameApplication：onCreate----start----");
-        SharedPreferences sp = getSharedPreferences("CmccLib", 0);
+        SharedPreferences sp = getSharedPreferences("CmccLib", Context.MODE_PRIVATE);
         // The default of 0 means the first run after install always counts as a version change.
         int lastVer = sp.getInt("LAST_VERSION", 0);
         PackageInfo pi = null;

@@ -1118,7 +1118,7 @@ public class Utility {
 		});
 		
 		if (mBackButtonlayout != null) {
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			mBackButtonlayout.addView(mBackButton);
 			AppActivity.getInstance().addContentView(mBackButtonlayout, layoutParams);
 		}
@@ -1211,7 +1211,7 @@ public class Utility {
 		RelativeLayout.LayoutParams fparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		mInnerlayout = new RelativeLayout(AppActivity.getInstance());
 		mInnerlayout.addView(webView);
-		int UtilityInsetLengthLeft=Build.VERSION.SDK_INT>=28?Game.getInstance().getInsetLengthLeft():0;
+		int UtilityInsetLengthLeft=Build.VERSION.SDK_INT>=Build.VERSION_CODES.P?Game.getInstance().getInsetLengthLeft():0;
 		mInnerlayout.setPadding(x, y, mScreenWidth - width - x+UtilityInsetLengthLeft, mScreenHeight - height - y);
 		RelativeLayout olayout = new RelativeLayout(AppActivity.getInstance());
 		olayout.addView(mInnerlayout,fparams);
@@ -1856,7 +1856,7 @@ public class Utility {
 			}
 		});
 		if (mWebviewFrameLayout != null) {
-			RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			mWebviewFrameLayout.addView(mWebviewFrame, ammparam);
 			mWebviewFrameLayout.addView(mCloseButton, bammparam);
 			AppActivity.getInstance().addContentView(mWebviewFrameLayout, layoutParam);
