@@ -520,11 +520,11 @@ public class Utility {
 				float newX = 170;
 				canvas.drawBitmap(addbmp_one, newX,155,null);//地
 				canvas.drawBitmap(addbmp_two, newX+220,155,null);//名
-				int nowRank = rankInt/10;
-				int nwoRankTwo = rankInt%10;
-				Bitmap oneBM = Bitmap.createBitmap(numToBitMap(nowRank),0,0,102,136, matrix,true);
+				int tensDigit = rankInt/10;
+				int onesDigit = rankInt%10;
+				Bitmap oneBM = Bitmap.createBitmap(numToBitMap(tensDigit),0,0,102,136, matrix,true);
 				canvas.drawBitmap(oneBM,newX+87,147,null);//十位
-				Bitmap twoBM = Bitmap.createBitmap(numToBitMap(nwoRankTwo),0,0,102,136, matrix,true);
+				Bitmap twoBM = Bitmap.createBitmap(numToBitMap(onesDigit),0,0,102,136, matrix,true);
 				canvas.drawBitmap(twoBM,newX+147,147,null);//个位
 
 			}else {
@@ -532,14 +532,14 @@ public class Utility {
 				canvas.drawBitmap(addbmp_one, newX,155,null);//地
 				canvas.drawBitmap(addbmp_two, newX+220,155,null);//名
 
-				int curRank = (rankInt / 100);
-				int nowRankTwo = rankInt % 100 / 10;
-				int nwoRankThree = rankInt % 10;
-				Bitmap oneBM = Bitmap.createBitmap(numToBitMap(curRank),0,0,102,136, matrix,true);
+				int hundredsDigit = (rankInt / 100);
+				int tensDigit = rankInt % 100 / 10;
+				int onesDigit = rankInt % 10;
+				Bitmap oneBM = Bitmap.createBitmap(numToBitMap(hundredsDigit),0,0,102,136, matrix,true);
 				canvas.drawBitmap(oneBM,newX+67,147,null);//百位
-				Bitmap twoBM = Bitmap.createBitmap(numToBitMap(nowRankTwo),0,0,102,136, matrix,true);
+				Bitmap twoBM = Bitmap.createBitmap(numToBitMap(tensDigit),0,0,102,136, matrix,true);
 				canvas.drawBitmap(twoBM,newX+117,147,null);//十位
-				Bitmap threeBM = Bitmap.createBitmap(numToBitMap(nwoRankThree),0,0,102,136, matrix,true);
+				Bitmap threeBM = Bitmap.createBitmap(numToBitMap(onesDigit),0,0,102,136, matrix,true);
 				canvas.drawBitmap(threeBM,newX+167,147,null);//个位
 			}
 			break;
@@ -1211,8 +1211,8 @@ public class Utility {
 		RelativeLayout.LayoutParams fparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		mInnerlayout = new RelativeLayout(AppActivity.getInstance());
 		mInnerlayout.addView(webView);
-		int UtilityInsetLengthLeft=Build.VERSION.SDK_INT>=Build.VERSION_CODES.P?Game.getInstance().getInsetLengthLeft():0;
-		mInnerlayout.setPadding(x, y, mScreenWidth - width - x+UtilityInsetLengthLeft, mScreenHeight - height - y);
+		int insetLeft=Build.VERSION.SDK_INT>=Build.VERSION_CODES.P?Game.getInstance().getInsetLengthLeft():0;
+		mInnerlayout.setPadding(x, y, mScreenWidth - width - x+insetLeft, mScreenHeight - height - y);
 		RelativeLayout olayout = new RelativeLayout(AppActivity.getInstance());
 		olayout.addView(mInnerlayout,fparams);
 		AppActivity.getInstance().addContentView(olayout, fparams);
@@ -1455,9 +1455,9 @@ public class Utility {
 	}
 	
 	public void popupErrorDialog(String str) {
-		String title = AppActivity.getInstance().getString(AppGame.GetString("reboot"));
-		String name = AppActivity.getInstance().getString(AppGame.GetString("error_title"));
-		AppGame.getInstance().showDialog(name, str, title , new Runnable() {
+		String rebootText = AppActivity.getInstance().getString(AppGame.GetString("reboot"));
+		String title = AppActivity.getInstance().getString(AppGame.GetString("error_title"));
+		AppGame.getInstance().showDialog(title, str, rebootText , new Runnable() {
 			@Override
 			public void run() {
 				rebootApp();
@@ -1756,8 +1756,8 @@ public class Utility {
 			alarm.putExtra("kMatchName", content);
 			PendingIntent contentIntent = PendingIntent.getBroadcast(
 					AppActivity.getInstance(), 0, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
-			AlarmManager localNotificationManager = (AlarmManager) AppActivity.getInstance().getSystemService(Context.ALARM_SERVICE);
-			localNotificationManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), contentIntent);
+			AlarmManager alarmManager = (AlarmManager) AppActivity.getInstance().getSystemService(Context.ALARM_SERVICE);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), contentIntent);
 		}	
 	}
 	
@@ -1828,11 +1828,11 @@ public class Utility {
 		int newy = y - 3;
 		int rightmargin = mScreenWidth - width - x - 8;
 		int bottommargin = mScreenHeight - height - y - 5;
-	    RelativeLayout.LayoutParams ammparam = new RelativeLayout.LayoutParams(newwidth, newheight);
-	    ammparam.leftMargin = newx;
-	    ammparam.topMargin = newy;
-	    ammparam.rightMargin = rightmargin;
-	    ammparam.bottomMargin = bottommargin;
+	    RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(newwidth, newheight);
+	    frameParams.leftMargin = newx;
+	    frameParams.topMargin = newy;
+	    frameParams.rightMargin = rightmargin;
+	    frameParams.bottomMargin = bottommargin;
 	    
 	    mCloseButton = new Button(AppActivity.getInstance());
 	    mCloseButton.setBackgroundResource(R.drawable.dialog_close_btn);
@@ -1843,13 +1843,13 @@ public class Utility {
 	    } else {
 	    	newheight = newwidth;
 	    }
-	    RelativeLayout.LayoutParams bammparam = new RelativeLayout.LayoutParams(newwidth, newheight);
+	    RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(newwidth, newheight);
 	    newx = x + width - (newwidth / 3) * 2;
 	    newy = y - (newheight / 4);
-	    bammparam.leftMargin = newx;
-	    bammparam.topMargin = newy;
-	    bammparam.rightMargin = newx + newwidth;
-	    bammparam.bottomMargin = newy + newheight;
+	    closeButtonParams.leftMargin = newx;
+	    closeButtonParams.topMargin = newy;
+	    closeButtonParams.rightMargin = newx + newwidth;
+	    closeButtonParams.bottomMargin = newy + newheight;
 	    mCloseButton.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
 				LuaCallManager.onCloseButtonClick();
@@ -1857,8 +1857,8 @@ public class Utility {
 		});
 		if (mWebviewFrameLayout != null) {
 			RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-			mWebviewFrameLayout.addView(mWebviewFrame, ammparam);
-			mWebviewFrameLayout.addView(mCloseButton, bammparam);
+			mWebviewFrameLayout.addView(mWebviewFrame, frameParams);
+			mWebviewFrameLayout.addView(mCloseButton, closeButtonParams);
 			AppActivity.getInstance().addContentView(mWebviewFrameLayout, layoutParam);
 		}
 	}
