@@ -161,14 +161,14 @@ public class AppGame extends com.lanveria.engine.made.AppActivity{
     public int mWidth;
     public int mHeight;
     public static float dim;		// 屏幕密度
-    public void setAppID(String aPPID)
+    public void setAppID(String appID)
     {
-    	this.appID = aPPID;
+    	this.appID = appID;
     }
     
-    public void setAppKEY(String aPPKEY)
+    public void setAppKEY(String appKEY)
     {
-    	this.appKEY = aPPKEY;
+    	this.appKEY = appKEY;
     }
     
     public String getAppID(){
@@ -644,9 +644,9 @@ public class AppGame extends com.lanveria.engine.made.AppActivity{
 		String device_id = SimUtil.getDeviceId();
 		// Apatch目录，不存在则创建
 		String Apatch_path = getApplication().getFilesDir().getParent()+"/Apatch";
-		File mApatch_path = new File(Apatch_path);
-		if (!mApatch_path.exists()) {
-			mApatch_path.mkdirs();
+		File apatchDir = new File(Apatch_path);
+		if (!apatchDir.exists()) {
+			apatchDir.mkdirs();
 
 		}
 		// UA信息
@@ -953,11 +953,11 @@ public class AppGame extends com.lanveria.engine.made.AppActivity{
 		Log.d(TAG, "--------AppGame：onInit----start----");
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		//是否处于锁屏状态
-		KeyguardManager mKeyguardManager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
+		KeyguardManager keyguardManager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
 		
 		// A locked screen ends the activity here, before mActivityInited is set, so the pause and
 		// resume reporting to Lua stays off.
-		if (mKeyguardManager.inKeyguardRestrictedInputMode()) {
+		if (keyguardManager.inKeyguardRestrictedInputMode()) {
 			finish();
 			return;			
 		}
@@ -1376,7 +1376,7 @@ public class AppGame extends com.lanveria.engine.made.AppActivity{
 			new AsyncTask<Void, Void, Void>(){
 
 				@Override
-				protected Void doInBackground(Void... arg0) {
+				protected Void doInBackground(Void... params) {
 					return null;
 				}
 			}.execute();

@@ -238,7 +238,7 @@ public class HandMachine {
 	 * listener must cast it itself.
 	 */
 	public interface EventFunc {
-		void run(Object Obj);
+		void run(Object data);
 	}
 
 	/**

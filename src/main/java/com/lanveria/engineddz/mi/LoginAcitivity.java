@@ -20,10 +20,10 @@ public class LoginAcitivity extends Activity {
 	private void addShortcut()
     {
         //安装快捷方式
-		SharedPreferences mPerf = getSharedPreferences("InstallShortcut",MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences("InstallShortcut",MODE_PRIVATE);
         // The saved flag limits the broadcast to one per app data. It is set only after the
         // broadcast is sent.
-        if (mPerf.getBoolean("InstallShortcut", false)) {
+        if (prefs.getBoolean("InstallShortcut", false)) {
 			return;
 		}
         Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
@@ -42,7 +42,7 @@ public class LoginAcitivity extends Activity {
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
         sendBroadcast(shortcut);
-        mPerf.edit().putBoolean("InstallShortcut", true).commit();
+        prefs.edit().putBoolean("InstallShortcut", true).commit();
     }
 	
 	@Override
