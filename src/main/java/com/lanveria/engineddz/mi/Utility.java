@@ -212,11 +212,11 @@ public class Utility {
     } 
 	
 	@SuppressWarnings("deprecation")
-	private Bitmap getImageThumbnail(String uri, int width, int height) {  
+	private Bitmap getImageThumbnail(String path, int width, int height) {  
         Bitmap bitmap = null;  
         BitmapFactory.Options options = new BitmapFactory.Options();  
         options.inJustDecodeBounds = true;
-        bitmap = BitmapFactory.decodeFile(uri, options);  
+        bitmap = BitmapFactory.decodeFile(path, options);  
         options.inJustDecodeBounds = false;  
         int h = options.outHeight;  
         int w = options.outWidth;  
@@ -236,7 +236,7 @@ public class Utility {
             be = 1;  
         }  
         options.inSampleSize = be;
-        bitmap = BitmapFactory.decodeFile(uri, options);
+        bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
         	return null;
         }
