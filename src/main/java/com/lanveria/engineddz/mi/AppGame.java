@@ -161,14 +161,14 @@ public class AppGame extends com.lanveria.engine.made.AppActivity{
     public int mWidth;
     public int mHeight;
     public static float dim;		// 屏幕密度
-    public void setAppID(String aPPID)
+    public void setAppID(String appID)
     {
-    	this.appID = aPPID;
+    	this.appID = appID;
     }
     
-    public void setAppKEY(String aPPKEY)
+    public void setAppKEY(String appKEY)
     {
-    	this.appKEY = aPPKEY;
+    	this.appKEY = appKEY;
     }
     
     public String getAppID(){
@@ -644,9 +644,9 @@ public class AppGame extends com.lanveria.engine.made.AppActivity{
 		String device_id = SimUtil.getDeviceId();
 		// Apatch目录，不存在则创建
 		String Apatch_path = getApplication().getFilesDir().getParent()+"/Apatch";
-		File mApatch_path = new File(Apatch_path);
-		if (!mApatch_path.exists()) {
-			mApatch_path.mkdirs();
+		File apatchDir = new File(Apatch_path);
+		if (!apatchDir.exists()) {
+			apatchDir.mkdirs();
 
 		}
 		// UA信息
@@ -793,7 +793,7 @@ public class AppGame extends com.lanveria.engine.made.AppActivity{
 
 					@Override
 					public void run() {
-						Dict.setInt("OSTimeout", "id", (int)id);
+						Dict.setInt("OSTimeout", "id", id);
 						Sys.callLua("OSTimeoutCallback");
 					}});
 			}
@@ -878,36 +878,36 @@ public class AppGame extends com.lanveria.engine.made.AppActivity{
 			HandMachine.getHandMachine().handle(message.what, bundle.getString("data"));
 			break;
 		
-		case 100:
-		case 150:
+		case HandMachine.HANDMACHINE:
+		case HandMachine.HANDLER_QQ_LOGIN:
 			HandMachine.getHandMachine().handle(message.what, bundle.get("data"));
 			break;
 			
-		case 101:
+		case HandMachine.HANDMACHINE_STRING:
 			HandMachine.getHandMachine().handle(bundle.getString("event"), bundle.get("data"));
 			break;
 			
-		case 151:
-		case 412:
-		case 511:
-		case 1005:
+		case HandMachine.HANDLER_QQ_LOGOUT:
+		case HandMachine.HANDLER_EXIT:
+		case HandMachine.UPDATEVERSION:
+		case HandMachine.HANDLER_EXIT_APP:
 			HandMachine.getHandMachine().handle(message.what, "");
 			break;
 			
-		case 810:
+		case HandMachine.HANDLER_SAVE_IMAGE:
 			saveImage = new SaveImage(this, "UploadImage");
 			saveImage.doPickPhotoFromGallery((String)bundle.get("data"));
 			break;
 			
-		case 811:
+		case HandMachine.HANDLER_DOWNLOAD_IMAGE:
 			HandMachine.getHandMachine().handle(message.what, bundle.get("data"));
 			break;
 			
-		case 813:
+		case HandMachine.HANDLER_GETGZ:
 			HandMachine.getHandMachine().handle(message.what, message.obj);
 			break;
 		
-		case 814:
+		case HandMachine.HANDLER_DOWNLOAD_IMAGE2:
 			HandMachine.getHandMachine().handle(message.what, bundle.get("data"));
 			break;
 			
@@ -953,11 +953,11 @@ public class AppGame extends com.lanveria.engine.made.AppActivity{
 		Log.d(TAG, "--------AppGame：onInit----start----");
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		//是否处于锁屏状态
-		KeyguardManager mKeyguardManager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
+		KeyguardManager keyguardManager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
 		
 		// A locked screen ends the activity here, before mActivityInited is set, so the pause and
 		// resume reporting to Lua stays off.
-		if (mKeyguardManager.inKeyguardRestrictedInputMode()) {
+		if (keyguardManager.inKeyguardRestrictedInputMode()) {
 			finish();
 			return;			
 		}
@@ -1212,14 +1212,14 @@ public class AppGame extends com.lanveria.engine.made.AppActivity{
 		}
 		data.putExtra("onRequestCode", requestCode);
 		data.putExtra("onResultCode",resultCode);
-		HandMachine.getHandMachine().handle(1003, data);
+		HandMachine.getHandMachine().handle(HandMachine.HANDLER_APP_ACTIVITYRESULT, data);
 		
 		if(Utility.instance != null){
 			Utility.instance.onActivityResult(requestCode, resultCode, data);	
 		}
 		// A successful request 1000 goes only to Lua with the "result" extra; it skips the message
 		// echo, the SDK and the base class.
-		if(resultCode == Activity.RESULT_OK && requestCode == 1000) {
+		if(resultCode == Activity.RESULT_OK && requestCode == LuaCallManager.INTENT_START_CAPTURE) {
 			final String resStr = data.getStringExtra("result");
 			AppActivity.getInstance().runOnLuaThread(new Runnable(){
 
@@ -1376,7 +1376,7 @@ public class AppGame extends com.lanveria.engine.made.AppActivity{
 			new AsyncTask<Void, Void, Void>(){
 
 				@Override
-				protected Void doInBackground(Void... arg0) {
+				protected Void doInBackground(Void... params) {
 					return null;
 				}
 			}.execute();

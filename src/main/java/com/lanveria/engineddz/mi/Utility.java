@@ -98,7 +98,7 @@ import java.util.zip.ZipOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class Utility {
 
 	public static Utility instance=new Utility();
@@ -170,8 +170,7 @@ public class Utility {
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		byte[] pic = baos.toByteArray();
-		return pic;
+		return baos.toByteArray();
 	}
 	
 	private SmsCodeReceiver mSmsCodeReceiver = null;
@@ -213,11 +212,11 @@ public class Utility {
     } 
 	
 	@SuppressWarnings("deprecation")
-	private Bitmap getImageThumbnail(String uri, int width, int height) {  
+	private Bitmap getImageThumbnail(String path, int width, int height) {  
         Bitmap bitmap = null;  
         BitmapFactory.Options options = new BitmapFactory.Options();  
         options.inJustDecodeBounds = true;
-        bitmap = BitmapFactory.decodeFile(uri, options);  
+        bitmap = BitmapFactory.decodeFile(path, options);  
         options.inJustDecodeBounds = false;  
         int h = options.outHeight;  
         int w = options.outWidth;  
@@ -237,7 +236,7 @@ public class Utility {
             be = 1;  
         }  
         options.inSampleSize = be;
-        bitmap = BitmapFactory.decodeFile(uri, options);
+        bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
         	return null;
         }
@@ -521,11 +520,11 @@ public class Utility {
 				float newX = 170;
 				canvas.drawBitmap(addbmp_one, newX,155,null);//地
 				canvas.drawBitmap(addbmp_two, newX+220,155,null);//名
-				int nowRank = rankInt/10;
-				int nwoRankTwo = rankInt%10;
-				Bitmap oneBM = Bitmap.createBitmap(numToBitMap(nowRank),0,0,102,136, matrix,true);
+				int tensDigit = rankInt/10;
+				int onesDigit = rankInt%10;
+				Bitmap oneBM = Bitmap.createBitmap(numToBitMap(tensDigit),0,0,102,136, matrix,true);
 				canvas.drawBitmap(oneBM,newX+87,147,null);//十位
-				Bitmap twoBM = Bitmap.createBitmap(numToBitMap(nwoRankTwo),0,0,102,136, matrix,true);
+				Bitmap twoBM = Bitmap.createBitmap(numToBitMap(onesDigit),0,0,102,136, matrix,true);
 				canvas.drawBitmap(twoBM,newX+147,147,null);//个位
 
 			}else {
@@ -533,14 +532,14 @@ public class Utility {
 				canvas.drawBitmap(addbmp_one, newX,155,null);//地
 				canvas.drawBitmap(addbmp_two, newX+220,155,null);//名
 
-				int curRank = (rankInt / 100);
-				int nowRankTwo = rankInt % 100 / 10;
-				int nwoRankThree = rankInt % 10;
-				Bitmap oneBM = Bitmap.createBitmap(numToBitMap(curRank),0,0,102,136, matrix,true);
+				int hundredsDigit = (rankInt / 100);
+				int tensDigit = rankInt % 100 / 10;
+				int onesDigit = rankInt % 10;
+				Bitmap oneBM = Bitmap.createBitmap(numToBitMap(hundredsDigit),0,0,102,136, matrix,true);
 				canvas.drawBitmap(oneBM,newX+67,147,null);//百位
-				Bitmap twoBM = Bitmap.createBitmap(numToBitMap(nowRankTwo),0,0,102,136, matrix,true);
+				Bitmap twoBM = Bitmap.createBitmap(numToBitMap(tensDigit),0,0,102,136, matrix,true);
 				canvas.drawBitmap(twoBM,newX+117,147,null);//十位
-				Bitmap threeBM = Bitmap.createBitmap(numToBitMap(nwoRankThree),0,0,102,136, matrix,true);
+				Bitmap threeBM = Bitmap.createBitmap(numToBitMap(onesDigit),0,0,102,136, matrix,true);
 				canvas.drawBitmap(threeBM,newX+167,147,null);//个位
 			}
 			break;
@@ -717,7 +716,7 @@ public class Utility {
 	}
 	
 	public void delView(int handle) {
-		View nativeView = (View) mViews.get(handle);
+		View nativeView = mViews.get(handle);
 		Runnable runnable = mViewsReleaseFunc.get(handle);
 		if (nativeView != null) {
 			nativeView.setVisibility(View.GONE);
@@ -786,7 +785,7 @@ public class Utility {
     }
 
 	public void exitApp() {
-		HandMachine.getHandMachine().handle(1005, "");
+		HandMachine.getHandMachine().handle(HandMachine.HANDLER_EXIT_APP, "");
 		AppGame.terminateProcess();
 	}
 	
@@ -797,8 +796,7 @@ public class Utility {
 	public int getBrightness() {
 		ContentResolver cr = AppActivity.getInstance().getContentResolver();
 		try {
-			int defaultBrightness = android.provider.Settings.System.getInt(cr, android.provider.Settings.System.SCREEN_BRIGHTNESS);
-			return defaultBrightness;
+			return android.provider.Settings.System.getInt(cr, android.provider.Settings.System.SCREEN_BRIGHTNESS);
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -905,7 +903,7 @@ public class Utility {
 	}
 	
 	public void hideView(int handle) {
-		View nativeView = (View) mViews.get(handle);
+		View nativeView = mViews.get(handle);
 		if (nativeView != null) {
 			nativeView.setVisibility(View.GONE);
 		}		
@@ -1101,7 +1099,7 @@ public class Utility {
 	}
 	public void newBackButton(int x, int y, int width, int height)
 	{
-		mBackButtonlayout = new RelativeLayout(AppActivity.getInstance());;
+		mBackButtonlayout = new RelativeLayout(AppActivity.getInstance());
 		int newx = (int) (x * mViewScale) + mViewLeft;
 		int newy = (int) (y * mViewScale) + mViewTop;
 		int newwidth = (int) (width * mViewScale);
@@ -1120,7 +1118,7 @@ public class Utility {
 		});
 		
 		if (mBackButtonlayout != null) {
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			mBackButtonlayout.addView(mBackButton);
 			AppActivity.getInstance().addContentView(mBackButtonlayout, layoutParams);
 		}
@@ -1213,8 +1211,8 @@ public class Utility {
 		RelativeLayout.LayoutParams fparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		mInnerlayout = new RelativeLayout(AppActivity.getInstance());
 		mInnerlayout.addView(webView);
-		int UtilityInsetLengthLeft=Build.VERSION.SDK_INT>=28?Game.getInstance().getInsetLengthLeft():0;
-		mInnerlayout.setPadding(x, y, mScreenWidth - width - x+UtilityInsetLengthLeft, mScreenHeight - height - y);
+		int insetLeft=Build.VERSION.SDK_INT>=Build.VERSION_CODES.P?Game.getInstance().getInsetLengthLeft():0;
+		mInnerlayout.setPadding(x, y, mScreenWidth - width - x+insetLeft, mScreenHeight - height - y);
 		RelativeLayout olayout = new RelativeLayout(AppActivity.getInstance());
 		olayout.addView(mInnerlayout,fparams);
 		AppActivity.getInstance().addContentView(olayout, fparams);
@@ -1420,7 +1418,7 @@ public class Utility {
 		int level = batteryChanged.getIntExtra("level", 0);
 		int scale = batteryChanged.getIntExtra("scale", 0);
 		mBatteryLevel = (float) level / (float) scale;
-		HandMachine.getHandMachine().handle(1006, "");
+		HandMachine.getHandMachine().handle(HandMachine.HANDLER_ONRESUME_APP, "");
 		if (mSmsCodeReceiver == null)
 		{
 			createSmsCodeReceiver();
@@ -1457,9 +1455,9 @@ public class Utility {
 	}
 	
 	public void popupErrorDialog(String str) {
-		String title = AppActivity.getInstance().getString(AppGame.GetString("reboot"));
-		String name = AppActivity.getInstance().getString(AppGame.GetString("error_title"));
-		AppGame.getInstance().showDialog(name, str, title , new Runnable() {
+		String rebootText = AppActivity.getInstance().getString(AppGame.GetString("reboot"));
+		String title = AppActivity.getInstance().getString(AppGame.GetString("error_title"));
+		AppGame.getInstance().showDialog(title, str, rebootText , new Runnable() {
 			@Override
 			public void run() {
 				rebootApp();
@@ -1503,7 +1501,7 @@ public class Utility {
 				Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		WindowManager.LayoutParams lp = AppActivity.getInstance()
 				.getWindow().getAttributes();
-		lp.screenBrightness = Float.valueOf(brightness) * (1f / 255f);
+		lp.screenBrightness = brightness * (1f / 255f);
 		AppActivity.getInstance().getWindow().setAttributes(lp);
 		Uri mUri = android.provider.Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
 		android.provider.Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, brightness);
@@ -1700,7 +1698,7 @@ public class Utility {
 						AppGame.getInstance().getGLView();
 					}
 					mProgressShow = true;
-					RotateAnimation anim = new RotateAnimation(0f, 359f, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+					RotateAnimation anim = new RotateAnimation(0f, 359f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					anim.setDuration(800);
 					anim.setRepeatCount(Animation.INFINITE);
 					anim.setInterpolator(new Interpolator() {
@@ -1718,7 +1716,7 @@ public class Utility {
 	}
 	
 	public void showView(int handle) {
-		View nativeView = (View) mViews.get(handle);
+		View nativeView = mViews.get(handle);
 		if (nativeView != null) {
 			nativeView.setVisibility(View.VISIBLE);
 		}
@@ -1758,8 +1756,8 @@ public class Utility {
 			alarm.putExtra("kMatchName", content);
 			PendingIntent contentIntent = PendingIntent.getBroadcast(
 					AppActivity.getInstance(), 0, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
-			AlarmManager localNotificationManager = (AlarmManager) AppActivity.getInstance().getSystemService(Context.ALARM_SERVICE);
-			localNotificationManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), contentIntent);
+			AlarmManager alarmManager = (AlarmManager) AppActivity.getInstance().getSystemService(Context.ALARM_SERVICE);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), contentIntent);
 		}	
 	}
 	
@@ -1830,11 +1828,11 @@ public class Utility {
 		int newy = y - 3;
 		int rightmargin = mScreenWidth - width - x - 8;
 		int bottommargin = mScreenHeight - height - y - 5;
-	    RelativeLayout.LayoutParams ammparam = new RelativeLayout.LayoutParams(newwidth, newheight);
-	    ammparam.leftMargin = newx;
-	    ammparam.topMargin = newy;
-	    ammparam.rightMargin = rightmargin;
-	    ammparam.bottomMargin = bottommargin;
+	    RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(newwidth, newheight);
+	    frameParams.leftMargin = newx;
+	    frameParams.topMargin = newy;
+	    frameParams.rightMargin = rightmargin;
+	    frameParams.bottomMargin = bottommargin;
 	    
 	    mCloseButton = new Button(AppActivity.getInstance());
 	    mCloseButton.setBackgroundResource(R.drawable.dialog_close_btn);
@@ -1845,22 +1843,22 @@ public class Utility {
 	    } else {
 	    	newheight = newwidth;
 	    }
-	    RelativeLayout.LayoutParams bammparam = new RelativeLayout.LayoutParams(newwidth, newheight);
+	    RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(newwidth, newheight);
 	    newx = x + width - (newwidth / 3) * 2;
 	    newy = y - (newheight / 4);
-	    bammparam.leftMargin = newx;
-	    bammparam.topMargin = newy;
-	    bammparam.rightMargin = newx + newwidth;
-	    bammparam.bottomMargin = newy + newheight;
+	    closeButtonParams.leftMargin = newx;
+	    closeButtonParams.topMargin = newy;
+	    closeButtonParams.rightMargin = newx + newwidth;
+	    closeButtonParams.bottomMargin = newy + newheight;
 	    mCloseButton.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
 				LuaCallManager.onCloseButtonClick();
 			}
 		});
 		if (mWebviewFrameLayout != null) {
-			RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-1, -1);
-			mWebviewFrameLayout.addView(mWebviewFrame, ammparam);
-			mWebviewFrameLayout.addView(mCloseButton, bammparam);
+			RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+			mWebviewFrameLayout.addView(mWebviewFrame, frameParams);
+			mWebviewFrameLayout.addView(mCloseButton, closeButtonParams);
 			AppActivity.getInstance().addContentView(mWebviewFrameLayout, layoutParam);
 		}
 	}
