@@ -741,10 +741,9 @@ public class GodSDKHelper {
 				//  获取用户的易信昵称 
 				String nickName= (String)extras.get("nickName");
 				//  获取用户的当前是否正在易信登录 
-				Boolean temp= (Boolean)extras.get("isIngame");
-				int isIngame = 0; 
+				Boolean inGame= (Boolean)extras.get("isIngame");
 				// The Boolean is unboxed and stored as 1 or 0 rather than as true or false.
-				isIngame = temp ? 1 : 0;
+				int isIngame = inGame ? 1 : 0;
 				
 				//  获取游戏的 gameID
 				String gameId= (String)extras.get("gameId");	
@@ -845,10 +844,8 @@ public class GodSDKHelper {
 	}
    
 	public String getLanveriaPushClientID() {
-		String sClientID = "";
         // Returns whatever Dict holds under lanveria_push/lanveria_push_client_id.
-        sClientID = Dict.getString("lanveria_push", "lanveria_push_client_id");
-		return sClientID;
+        return Dict.getString("lanveria_push", "lanveria_push_client_id");
 	}
 	
 	 
@@ -860,20 +857,16 @@ public class GodSDKHelper {
 	
 	/* 供lua调用 支持的登录方式的列表*/
 	public Set<String> getSupportLoginTagsForLua(){
-		Set<String> set = GodSDKAccount.getInstance().getSupportLoginTags();
-		return set;
+		return GodSDKAccount.getInstance().getSupportLoginTags();
 	}
 	
 	/* 供lua调用 获得 默认登录方式*/
 	public String getDefaultLoginTagsForLua() {
-		String DefaultLoginTag = "";
-		DefaultLoginTag = GodSDKAccount.getInstance().getDefaultLoginTag();
-		return DefaultLoginTag;
+		return GodSDKAccount.getInstance().getDefaultLoginTag();
 	}
 	
-	public String getChannelSymbol(Context activity){
-		String channelSymbol = GodSDK.getChannelSymbol(activity);
-        return channelSymbol;
+	public String getChannelSymbol(Context context){
+		return GodSDK.getChannelSymbol(context);
 	}
 	
 	public boolean isQuitRequired() {
