@@ -83,7 +83,7 @@ public class LoginCenter
 				// order, which is unspecified.
 				Set<String> keySets = logins.keySet();  
 				for (String key : keySets)   { 
-					LoginInterface li = (LoginInterface) logins.get(key);
+					LoginInterface li = logins.get(key);
 					if ( li instanceof ExitAppInterface )
 						((ExitAppInterface)li).exitApp();
 		        }   
@@ -100,7 +100,7 @@ public class LoginCenter
 		boolean result = false ;
 		Set<String> keySets = logins.keySet();  
 		for (String key : keySets)   { 
-			LoginInterface li = (LoginInterface) logins.get(key);
+			LoginInterface li = logins.get(key);
 			if ( li instanceof ExitAppInterface ){
 				result = true;
 				break;
@@ -117,7 +117,7 @@ public class LoginCenter
 			{
 				Set<String> keySets = logins.keySet();  
 				for (String key : keySets)   { 
-					LoginInterface li = (LoginInterface) logins.get(key);
+					LoginInterface li = logins.get(key);
 					// Only LoginInterfaceEx implementations receive flow window calls.
 					if ( li instanceof LoginInterfaceEx )
 						((LoginInterfaceEx)li).hideFlowWindow();
@@ -202,7 +202,7 @@ public class LoginCenter
 			{
 				Set<String> keySets = logins.keySet();  
 				for (String key : keySets)   { 
-					LoginInterface li = (LoginInterface) logins.get(key);
+					LoginInterface li = logins.get(key);
 					if ( li instanceof LoginInterfaceEx )
 						((LoginInterfaceEx)li).showFlowWindow();
 		        }  
