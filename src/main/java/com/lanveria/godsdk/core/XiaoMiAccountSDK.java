@@ -74,15 +74,15 @@ public class XiaoMiAccountSDK implements AccountPluginProtocol {
 	}
 
 	@Override
-	public boolean isLogined(Activity mActivity) {
-		GodSDK.getInstance().getDebugger().i("XiaoMiAccountSDK uid="+getUserID(mActivity));
+	public boolean isLogined(Activity activity) {
+		GodSDK.getInstance().getDebugger().i("XiaoMiAccountSDK uid="+getUserID(activity));
 		// Logged in means a non-empty uid. Logout and clearLoginInfo store "" rather than null,
 		// and this check treats both the same.
-		return !(TextUtils.isEmpty(getUserID(mActivity)));
+		return !(TextUtils.isEmpty(getUserID(activity)));
 	}
 
 	@Override
-	public String getUserID(Activity mActivity) {
+	public String getUserID(Activity activity) {
 		GodSDK.getInstance().getDebugger().i("XiaoMiAccountSDK getUserID");
 		synchronized(mutex){
 			return userId;
@@ -90,11 +90,11 @@ public class XiaoMiAccountSDK implements AccountPluginProtocol {
 	}
 
 	@Override
-	public void showFloatView(Activity mActivity) {
+	public void showFloatView(Activity activity) {
 	}
 
 	@Override
-	public void hideFloatView(Activity mActivity) {
+	public void hideFloatView(Activity activity) {
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class XiaoMiAccountSDK implements AccountPluginProtocol {
 	}
 
 	@Override
-	public void switchAccount(Activity mActivity, AccountListener listener) {
+	public void switchAccount(Activity activity, AccountListener listener) {
 		GodSDK.getInstance().getDebugger().i("XiaoMiAccountSDK switchAccount method call ");
 		// The first non-null listener passed to login, logout or switchAccount is kept. Later ones
 		// are ignored while it is set.
@@ -123,13 +123,13 @@ public class XiaoMiAccountSDK implements AccountPluginProtocol {
 	}
 
 	@Override
-	public void login(Activity mActivity, AccountListener listener) {
+	public void login(Activity activity, AccountListener listener) {
 		GodSDK.getInstance().getDebugger().i("XiaoMiAccountSDK Login method call ");
 		if (mAccountListener == null) {
 			mAccountListener = listener;
 		}
 		// 登陆成功、失败都在 finishLoginProcess 中处理
-		MiCommplatform.getInstance().miLogin(mActivity, new OnLoginProcessListener() {
+		MiCommplatform.getInstance().miLogin(activity, new OnLoginProcessListener() {
 			public void finishLoginProcess(int code, MiAccountInfo userInfo) {
 				GodSDK.getInstance().getDebugger().i("XiaoMiAccountSDK login call back code= "+code);
 				String msg = "";
@@ -300,16 +300,14 @@ public class XiaoMiAccountSDK implements AccountPluginProtocol {
 	}
 
 	public Map<String, Object> getLoginExtraInfos(Activity activity) {
-		MiAccountInfo userInfo = getUserInfo();
-		return transformUserInfo(userInfo);
+		return transformUserInfo(getUserInfo());
 	}
     /**
      * Sends the map to the stored special listener and also returns it. The listener argument is
      * not stored here. With no account info stored it sends nothing and returns null.
      */
     public Map<String, Object> getLoginExtraInfos(final Map<String, Object> map, SpecialMethodListener listener) {
-        MiAccountInfo userInfo = getUserInfo();
-		Map<String, Object> infoMaps = transformUserInfo(userInfo);
+		Map<String, Object> infoMaps = transformUserInfo(getUserInfo());
 		if (infoMaps == null) {
 			return null;
 		}
@@ -382,7 +380,7 @@ public class XiaoMiAccountSDK implements AccountPluginProtocol {
                     status.setMainStatus(mainStatus);
                     if (map.containsKey("code")) {
                         status.setSubStatus((Integer) map.get("code"));
-                        status.setMsg("responseSpecialMethod code:" + (Integer) map.get("code"));
+                        status.setMsg("responseSpecialMethod code:" + map.get("code"));
                     }
                     if (mainStatus == 30000) {
                         specialListener.onCallSuccess(status, map);
