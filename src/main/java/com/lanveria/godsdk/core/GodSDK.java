@@ -33,7 +33,7 @@ public class GodSDK {
 	private static final String KEY_PLUGINS = "GODSDK_PLUGINS";
 	private static final String KEY_CHANNEL_SYMBOL = "GODSDK_CHANNEL_SYMBOL";
 	/** Sent by GodSDKSimStateReceiver when the SIM's operator has changed. */
-	private static final int MSG_OPERATOR_CHANGED = 100002;
+	static final int MSG_OPERATOR_CHANGED = 100002;
 
 	private static GodSDK instance;
 

@@ -50,7 +50,7 @@ public class GodSDKSimStateReceiver extends BroadcastReceiver {
 					if (preOperator.getIdInServer() != operator.getIdInServer()) {
 						GodSDK.getInstance().setOperator(operator);
 						Message msg = Message.obtain();
-						msg.what = 100002;
+						msg.what = GodSDK.MSG_OPERATOR_CHANGED;
 						GodSDK.getInstance().getMainHandler().sendMessage(msg);
 						GodSDK.getInstance().getDebugger().d("----->GodSDKSimStateReceiver onreceiver send message");
 					}
