@@ -73,7 +73,7 @@ public class GodSDKXMApplication extends GodSDKMiApplication {
                 // Only the second '_'-separated part is passed, e.g. "xm_1001" gives "1001" and
                 // "a_b_c" gives "b". A value with no '_' throws ArrayIndexOutOfBoundsException,
                 // which the catch below logs, and the ad SDK stays uninitialised.
-                MiMoNewSdk.init(getApplicationContext(), xiaomiAppId.split(String.valueOf('_'))[1], appName,
+                MiMoNewSdk.init(getApplicationContext(), xiaomiAppId.split("_")[1], appName,
                         new MIMOAdSdkConfig.Builder().setDebug(isDebug).setStaging(false).build(),
                         new IMediationConfigInitListener() {
                             @Override
