@@ -22,18 +22,18 @@ public class GodSDKXMApplication extends GodSDKMiApplication {
 
     private static final String TAG = "GodSDK";
 
-    ApplicationInfo godSDKTradplusApplicationAppInfo;
+    ApplicationInfo appInfo;
 
     @Override
     protected void attachBaseContext(Context base) {
         // The base context must be attached first, because getPackageManager() delegates to it.
         super.attachBaseContext(base);
         try {
-            godSDKTradplusApplicationAppInfo = getPackageManager().getApplicationInfo(getPackageName(),
+            appInfo = getPackageManager().getApplicationInfo(getPackageName(),
                     PackageManager.GET_META_DATA);
 
-            boolean multidexEnabled = godSDKTradplusApplicationAppInfo.metaData != null
-                    && godSDKTradplusApplicationAppInfo.metaData.getBoolean("MULTIDEX_ENABLED", false);
+            boolean multidexEnabled = appInfo.metaData != null
+                    && appInfo.metaData.getBoolean("MULTIDEX_ENABLED", false);
             Log.d(TAG, "GodSDKXMApplication multidexEnabled = " + multidexEnabled);
             // MULTIDEX_ENABLED set to true skips MultiDex.install. If the flag is absent or false,
             // MultiDex is installed here.
@@ -55,13 +55,13 @@ public class GodSDKXMApplication extends GodSDKMiApplication {
                 getApplicationContext().getPackageName().equals(getCurrentProcessName(getApplicationContext()));
         if (isGodSDKMainProcess) {
             try {
-                godSDKTradplusApplicationAppInfo = getPackageManager().getApplicationInfo(getPackageName(),
+                appInfo = getPackageManager().getApplicationInfo(getPackageName(),
                         PackageManager.GET_META_DATA);
-                if (null == godSDKTradplusApplicationAppInfo) {
+                if (null == appInfo) {
                     return;
                 }
-                String xiaomiAppId = godSDKTradplusApplicationAppInfo.metaData.getString("XIAOMI_AD_APP_ID");
-                String appName = godSDKTradplusApplicationAppInfo.metaData.getString("APP_NAME");
+                String xiaomiAppId = appInfo.metaData.getString("XIAOMI_AD_APP_ID");
+                String appName = appInfo.metaData.getString("APP_NAME");
 
                 // A missing or empty XIAOMI_AD_APP_ID leaves the ad SDK uninitialised.
                 if (TextUtils.isEmpty(xiaomiAppId)) {
@@ -69,7 +69,7 @@ public class GodSDKXMApplication extends GodSDKMiApplication {
                     return;
                 }
                 // DEBUG_MODE defaults to false when absent. Staging is always off.
-                boolean isDebug = godSDKTradplusApplicationAppInfo.metaData.getBoolean("DEBUG_MODE", false);
+                boolean isDebug = appInfo.metaData.getBoolean("DEBUG_MODE", false);
                 // Only the second '_'-separated part is passed, e.g. "xm_1001" gives "1001" and
                 // "a_b_c" gives "b". A value with no '_' throws ArrayIndexOutOfBoundsException,
                 // which the catch below logs, and the ad SDK stays uninitialised.
