@@ -90,7 +90,7 @@ public class XiaomiSplashADActivity extends Activity {
         // The time-down view must exist before showSplashAd, because onAdShow posts a message that
         // makes it visible. The argument is the pixel width of the skip label, used as extra right
         // margin.
-        addTimeDownView(getTextSize(" 跳过 "));
+        addTimeDownView(getTextWidth(" 跳过 "));
         // setUpView runs before showSplashAd, which relies on the fields it fills: flags, delays,
         // image names and views.
         setUpView(intent);
@@ -316,15 +316,13 @@ public class XiaomiSplashADActivity extends Activity {
     }
 
     /**
-     * Returns the measured pixel width of the text at the text_size dimension, not a size.
+     * Returns the measured pixel width of the text at the text_size dimension.
      */
-    private int getTextSize(String text) {
-        int textWidth;
+    private int getTextWidth(String text) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         float textSize = getResources().getDimensionPixelSize(ADUtils.getDimens(this, "text_size"));
         paint.setTextSize(textSize);
-        textWidth = (int) paint.measureText(text);
-        return textWidth;
+        return (int) paint.measureText(text);
     }
 
     private void addTimeDownView(int textSizeWidth) {
