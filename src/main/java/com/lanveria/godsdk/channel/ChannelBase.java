@@ -73,13 +73,13 @@ public abstract class ChannelBase {
         // 3.调用渠道登录信息获取接口。
         // 4.组装好所有参数 发送登录成功。
 
-        Map hs_get_entra_params = new HashMap();
-        hs_get_entra_params.put("Activity", AppGame.getInstance());
+        Map paramMap = new HashMap();
+        paramMap.put("Activity", AppGame.getInstance());
         // 调用需要保存的登录信息
-        boolean canCallSDKLoginOut = GodSDKAccount.getInstance().isSupportMethod(type, "getLoginExtraInfos");
-        Log.d("", "----------getLoginExtraInfos   isSupportLoginExtraInfos =" + canCallSDKLoginOut);
-        if (canCallSDKLoginOut) {
-            Map extraInfos = (Map) GodSDKAccount.getInstance().callSpecialMethod(type, "getLoginExtraInfos", hs_get_entra_params, null);
+        boolean isSupportLoginExtraInfos = GodSDKAccount.getInstance().isSupportMethod(type, "getLoginExtraInfos");
+        Log.d("", "----------getLoginExtraInfos   isSupportLoginExtraInfos =" + isSupportLoginExtraInfos);
+        if (isSupportLoginExtraInfos) {
+            Map extraInfos = (Map) GodSDKAccount.getInstance().callSpecialMethod(type, "getLoginExtraInfos", paramMap, null);
             if (extraInfos == null) {
                 return false;
             }
