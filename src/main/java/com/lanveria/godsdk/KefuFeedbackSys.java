@@ -36,7 +36,7 @@ public class KefuFeedbackSys{
      * The callback is registered before setEnvParams is called, so it is already set when the
      * environment is passed in.
      */
-    public void init(String temStr){
+    public void init(String jsonParams){
         hasInit = true;
         LanveriaCustomerServiceManager.getInstance().setLanveriaCustomerServiceCallBack(new LanveriaCustomerServiceCallBack() {
             @Override
@@ -57,11 +57,11 @@ public class KefuFeedbackSys{
             }
         });
 
-        // If temStr is not valid JSON, the exception is only printed. An empty object is then
+        // If jsonParams is not valid JSON, the exception is only printed. An empty object is then
         // still passed to setEnvParams.
         JSONObject value = new JSONObject();
         try{
-            JSONObject js = new JSONObject(temStr);
+            JSONObject js = new JSONObject(jsonParams);
             // Missing keys fall back to the fixed defaults shown. optString also turns non-string
             // values into their text.
             String game_id = js.optString("game_id", "4");

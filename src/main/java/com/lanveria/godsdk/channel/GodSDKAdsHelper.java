@@ -218,12 +218,12 @@ public class GodSDKAdsHelper {
     /**
      * Only tag "native" starts the splash activity. Other tags and invalid JSON only log.
      */
-    public void showSplashADS(String temStr) {
+    public void showSplashADS(String jsonParams) {
         try {
-            Log.d(TAG, "showSplashADS--------------" + temStr);
+            Log.d(TAG, "showSplashADS--------------" + jsonParams);
 
-            JSONObject JsonObject = new JSONObject(temStr);
-            String tag = JsonObject.optString("tag", "");
+            JSONObject jsonObject = new JSONObject(jsonParams);
+            String tag = jsonObject.optString("tag", "");
             if (tag.equals("native")) {
                 Log.d(TAG, "showSplashADS----------2-------------");
 
@@ -272,11 +272,11 @@ public class GodSDKAdsHelper {
      * The splash is shown at most once unless isAgin is true. hasShowAds is set even when the tag
      * was not "native".
      */
-    public void notifyLuaDone(String temStr, boolean isAgin) {
+    public void notifyLuaDone(String jsonParams, boolean isAgin) {
         if (hasShowAds == true && isAgin == false) {
             return;
         }
-        showSplashADS(temStr);
+        showSplashADS(jsonParams);
         hasShowAds = true;
     }
 
@@ -315,13 +315,13 @@ public class GodSDKAdsHelper {
      * Stores the tag for the later finish callback, then preloads. On invalid JSON the previous
      * tag is kept and nothing is preloaded.
      */
-    public void showADS(String temStr) {
-        Log.d(TAG, "showADS str : " + temStr);
+    public void showADS(String jsonParams) {
+        Log.d(TAG, "showADS str : " + jsonParams);
         try {
-            JSONObject JsonObject = new JSONObject(temStr);
-            int type = JsonObject.optInt("ad_type", -1);
-            String ad_id = JsonObject.optString("ad_id", "");
-            curVedioTag = JsonObject.optString("tag", "");
+            JSONObject jsonObject = new JSONObject(jsonParams);
+            int type = jsonObject.optInt("ad_type", -1);
+            String ad_id = jsonObject.optString("ad_id", "");
+            curVedioTag = jsonObject.optString("tag", "");
             VideoAd.getInstance().preloadVideoAD(ad_id);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -39,12 +39,12 @@ public class MainHelper extends MainBase {
      * text. Unknown methods are ignored, and invalid JSON is only printed.
      */
     @Override
-    public void callChannelMethod(String temStr) {
+    public void callChannelMethod(String jsonParams) {
         try {
-            Log.d("MainBase", "callChannelMethod=" + temStr);
-            JSONObject JsonObject = new JSONObject(temStr);
-            String methodStr = JsonObject.optString("method", "");
-            String paramStr = JsonObject.optString("param", "{}");
+            Log.d("MainBase", "callChannelMethod=" + jsonParams);
+            JSONObject jsonObject = new JSONObject(jsonParams);
+            String methodStr = jsonObject.optString("method", "");
+            String paramStr = jsonObject.optString("param", "{}");
 
             if (methodStr.equals("showADS")) {
                 showADS(paramStr);
@@ -57,7 +57,7 @@ public class MainHelper extends MainBase {
         }
     }
 
-    public void removeAds(String temStr) {
+    public void removeAds(String jsonParams) {
 
     }
 
@@ -84,27 +84,27 @@ public class MainHelper extends MainBase {
     }
 
 
-    public void showADS(final String temStr) {
+    public void showADS(final String jsonParams) {
 
         // Posted to the AppGame handler, so the ad work runs there and this call returns at once.
         AppGame.getAppGameHandler().post(new Runnable() {
             @Override
             public void run() {
-                GodSDKAdsHelper.getInstance().showADS(temStr);
+                GodSDKAdsHelper.getInstance().showADS(jsonParams);
 
             }
         });
 
     }
 
-    public void showSplashADS(final String temStr) {
+    public void showSplashADS(final String jsonParams) {
         Log.d(TAG, "showSplashADS");
 
         // Same handler posting as showADS, so splash requests stay in order with ad requests.
         AppGame.getAppGameHandler().post(new Runnable() {
             @Override
             public void run() {
-                GodSDKAdsHelper.getInstance().showSplashADS(temStr);
+                GodSDKAdsHelper.getInstance().showSplashADS(jsonParams);
 
             }
         });
