@@ -118,7 +118,7 @@ public class KefuFeedbackSys{
                     value.put("client", fid);// 用户的平台ID
                     value.put("userID", uid);// 用户id
                     // Example: pix_w 1080 and pix_h 1920 give "1080*1920".
-                    value.put("screen", String.format("%d*%d", Integer.valueOf(pix_w), Integer.valueOf(pix_h)));//屏幕分辨率
+                    value.put("screen", String.format("%d*%d", pix_w, pix_h));//屏幕分辨率
                     value.put("gameVersion", AppGame.versionName);//游戏版本号
                     value.put("OSVersion", Build.VERSION.RELEASE);//系统版本
                     Log.d("onEnterKefuSys---",value.toString());
