@@ -119,11 +119,11 @@ public class GodSDKAdsHelper {
      */
     private AdsListener mAdsListener = new AdsListener() {
         @Override
-        public void onCallBack(CallbackStatus status, String errMsg) {
+        public void onCallBack(CallbackStatus status, String tag) {
             Log.d(TAG, " main status : "
                     + status.getMainStatus() + "--" +
                     "getMsg === " + (status.getMsg() == null ? "null" : status.getMsg()) + "--" +
-                    "getExtras === " + (status.getExtras() == null ? "null" : status.getExtras() + "---" + "errMsg=" + (errMsg == null ? "" : errMsg))
+                    "getExtras === " + (status.getExtras() == null ? "null" : status.getExtras() + "---" + "errMsg=" + (tag == null ? "" : tag))
                     + "--" + "curVedioTag === " + (curVedioTag == null ? "null" : curVedioTag));
             GodSDK.getInstance().getDebugger().i("status:" + status);
             Log.d(TAG, "----------status.getMainStatus() = " + status.getMainStatus());
