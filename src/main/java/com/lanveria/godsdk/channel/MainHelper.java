@@ -69,11 +69,11 @@ public class MainHelper extends MainBase {
         super.initSDK(isDebugMode);
         GodSDK.getInstance().setBeforeInitEventListener(new BeforeInitEventListener() {
             @Override
-            public void onBeforeInitEvent(String s, Map<String, Object> map) {
+            public void onBeforeInitEvent(String event, Map<String, Object> extras) {
                 // Both events are only logged.
-                if ("finishInitProcess".equals(s)) {
+                if ("finishInitProcess".equals(event)) {
                     Log.d(TAG, "onBeforeInitEvent----------finishInitProcess-------");
-                } else if ("onMiSplashEnd".equals(s)) {
+                } else if ("onMiSplashEnd".equals(event)) {
                     Log.d(TAG, "onBeforeInitEvent----------onMiSplashEnd-------");
                 }
             }
