@@ -75,10 +75,10 @@ public class GodSDKHelper {
 	private EventCenter.EventProcessor checkIsLoginProcessor;
 	
 	private JSONObject json;
-	private String accessToken = "accessToken";
+	private String accessTokenKey = "accessToken";
 	
 	//lenovo
-	private String lenovoAccessToken = "token";
+	private String lenovoAccessTokenKey = "token";
 	
 	/**
 	 * Set by each requestGodSDKPay from the "proom" field of its pay data.
@@ -613,9 +613,9 @@ public class GodSDKHelper {
 						@Override
 						public void onCallSuccess(CallbackStatus result, Map extras) {
 							try {
-								Log.i("qz", "----------getLenovoAccessToken   access_token ="+ extras.get(lenovoAccessToken));
+								Log.i("qz", "----------getLenovoAccessToken   access_token ="+ extras.get(lenovoAccessTokenKey));
 								// 将token加到json里
-								json.put(accessToken, extras.get(lenovoAccessToken));
+								json.put(accessTokenKey, extras.get(lenovoAccessTokenKey));
 								LoginCenter.getInstance().sendLoginSuccess(loginTag, json.toString());
 								
 							} catch (JSONException e) {
@@ -703,7 +703,6 @@ public class GodSDKHelper {
 
 	    String userName =  extras.get("userName").toString();
 	    String openId =  extras.get("openId").toString();
-	    // This local shadows the accessToken field, which holds the key name "accessToken".
 	    String accessToken =  extras.get("accessToken").toString();
 	    
 	    try {
