@@ -36,7 +36,7 @@ public class KefuFeedbackSys{
      * The callback is registered before setEnvParams is called, so it is already set when the
      * environment is passed in.
      */
-    public void init(String temStr){
+    public void init(String jsonParams){
         hasInit = true;
         LanveriaCustomerServiceManager.getInstance().setLanveriaCustomerServiceCallBack(new LanveriaCustomerServiceCallBack() {
             @Override
@@ -57,11 +57,11 @@ public class KefuFeedbackSys{
             }
         });
 
-        // If temStr is not valid JSON, the exception is only printed. An empty object is then
+        // If jsonParams is not valid JSON, the exception is only printed. An empty object is then
         // still passed to setEnvParams.
         JSONObject value = new JSONObject();
         try{
-            JSONObject js = new JSONObject(temStr);
+            JSONObject js = new JSONObject(jsonParams);
             // Missing keys fall back to the fixed defaults shown. optString also turns non-string
             // values into their text.
             String game_id = js.optString("game_id", "4");
@@ -118,7 +118,7 @@ public class KefuFeedbackSys{
                     value.put("client", fid);// 用户的平台ID
                     value.put("userID", uid);// 用户id
                     // Example: pix_w 1080 and pix_h 1920 give "1080*1920".
-                    value.put("screen", String.format("%d*%d", Integer.valueOf(pix_w), Integer.valueOf(pix_h)));//屏幕分辨率
+                    value.put("screen", String.format("%d*%d", pix_w, pix_h));//屏幕分辨率
                     value.put("gameVersion", AppGame.versionName);//游戏版本号
                     value.put("OSVersion", Build.VERSION.RELEASE);//系统版本
                     Log.d("onEnterKefuSys---",value.toString());
