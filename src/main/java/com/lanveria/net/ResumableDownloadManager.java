@@ -60,7 +60,7 @@ public class ResumableDownloadManager {
 	}
 
 	private SharedPreferences getSizes() {
-		return mContext.getSharedPreferences(SHARED_PREFERENCE_NAME, 0);
+		return mContext.getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**

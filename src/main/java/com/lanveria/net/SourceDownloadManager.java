@@ -137,7 +137,7 @@ public class SourceDownloadManager {
 		f.delete();
 		
 		SharedPreferences settings = mContext.getSharedPreferences(
-				SHARED_PREFERENCE_NAME, 0);
+				SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.remove(url);
 		editor.commit();
@@ -201,7 +201,7 @@ public class SourceDownloadManager {
 	 * @param fileSize
 	 */
 	protected void onFileSize(String url, long fileSize) {
-		SharedPreferences settings = mContext.getSharedPreferences(SHARED_PREFERENCE_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		// The first nonzero size reported wins. It is stored as int, so sizes above 2^31-1 bytes
 		// do not fit.
 		int originSize = settings.getInt(url, 0);
@@ -240,7 +240,7 @@ public class SourceDownloadManager {
         int progress = 0;
         if (queryDownloadStatus(url) != DOWNLOAD_STATUS_NOT_STARTED) {
 			SharedPreferences settings = mContext.getSharedPreferences(
-					SHARED_PREFERENCE_NAME, 0);
+					SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 			long totalSize = settings.getInt(url, 0);
             if (totalSize != 0) {
                 // The multiplication is done in long. For example, 300 of 1200 bytes gives 25.
@@ -262,7 +262,7 @@ public class SourceDownloadManager {
 	public int queryDownloadStatus(String url) {
 		int status = DOWNLOAD_STATUS_NOT_STARTED;
 		SharedPreferences settings = mContext.getSharedPreferences(
-				SHARED_PREFERENCE_NAME, 0);
+				SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		long totalLength = settings.getInt(url, 0);
 		long length = getInstance().queryDownloadedLength(url);
 		// With no recorded size, any partial file is deleted. DOWNLOADING is never returned from

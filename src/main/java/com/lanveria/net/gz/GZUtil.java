@@ -56,7 +56,7 @@ public class GZUtil {
                 @Override
                 public void onThreadRun() {
                      try { 
-                    	 SharedPreferences setting = AppActivity.getInstance().getSharedPreferences(fileName, 0);
+                    	 SharedPreferences setting = AppActivity.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE);
 	                     Editor editor = setting.edit();
 	                    
 	                   
