@@ -24,7 +24,7 @@ public class Guset implements IThirdPartySdk {
 	public void init() {
 		// Event 160 (Lua GuestZhLogin) starts a login reported to Lua under that name.
 		HandMachine.getHandMachine().addEventListener(
-				Integer.valueOf(HandMachine.GUESTZH_LOGIN), new HandMachine.EventFunc() {
+				HandMachine.GUESTZH_LOGIN, new HandMachine.EventFunc() {
 					@Override
 					public void run(Object obj) {
 						Guset.this.login(HandMachine.kGuestZhLogin, null);

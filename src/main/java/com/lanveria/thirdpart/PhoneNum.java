@@ -23,7 +23,7 @@ public class PhoneNum implements IThirdPartySdk {
 	public void init() {
 		// Event 206 starts a login reported to Lua under the name "PhoneNumLogin".
 		HandMachine.getHandMachine().addEventListener(
-				Integer.valueOf(206), new HandMachine.EventFunc() {
+				HandMachine.HANDLER_PHONENUM_LOGIN, new HandMachine.EventFunc() {
 					@Override
 					public void run(Object obj) {
 						PhoneNum.this.login("PhoneNumLogin", null);
@@ -33,7 +33,7 @@ public class PhoneNum implements IThirdPartySdk {
 
 	@Override
 	public int login(String eventName, String data) {
-		String phoneName = android.os.Build.MODEL;
+		String phoneName = Build.MODEL;
 		// A null model becomes "Phone_" and an empty one becomes "PhoneUser", so the name is never
 		// null or empty.
 		if (phoneName == null) {
