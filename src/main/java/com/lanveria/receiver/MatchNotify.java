@@ -19,8 +19,8 @@ public class MatchNotify {
 	 * Text is the signup string, then the match name, then the game-start string.
 	 */
 	private String getContent(Context context, Intent intent){
-		return new String(context.getResources().getString(R.string.signup)+getMatchName(intent)+
-				context.getResources().getString(R.string.gamestart));
+		return context.getResources().getString(R.string.signup)+getMatchName(intent)+
+				context.getResources().getString(R.string.gamestart);
 	}
 
 	private static MatchNotify mMatchNotify = null;
@@ -83,7 +83,7 @@ public class MatchNotify {
         Notification notification=builder.getNotification(); //得到通知消息
         // The notification is removed once the user taps it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL; 
-        NotificationManager nm = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Every match notification uses this one fixed ID, so a new one replaces the one already
         // shown.
         nm.notify(R.drawable.push, notification); //发出通知
