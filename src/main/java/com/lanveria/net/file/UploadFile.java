@@ -79,13 +79,13 @@ public class UploadFile {
 	}
 
 	public boolean deleteFile(String filePath) {
-		boolean bool = false;
+		boolean deleted = false;
 		File file = new File(filePath);
 		if (file.isFile() && file.exists()) {
 			file.delete();
-			bool = true;
+			deleted = true;
 		}
-		return bool;
+		return deleted;
 	}
 
 	/**
@@ -174,9 +174,9 @@ public class UploadFile {
 			// of each char.
 			api = StringUtil.nonAsciiToUnicode(api);
 			Log.i(TAG, "参数：" + api);
-			String api2 = addParam("api", api, twoHyphens, boundary, end);
-			Log.i(TAG, "crashfile = " + api2);
-			ds.writeBytes(api2);
+			String apiPart = addParam("api", api, twoHyphens, boundary, end);
+			Log.i(TAG, "crashfile = " + apiPart);
+			ds.writeBytes(apiPart);
 			ds.writeBytes(twoHyphens + boundary + end);
 			ds.writeBytes("Content-Disposition: form-data; name=\"crashfile\";filename=\"" + name + "\"" + end + "Content-Type: image/png" + end + "Content-Transfer-Encoding: binary" + end + end);
 			int bytes = 0;
@@ -200,7 +200,7 @@ public class UploadFile {
 			ds.flush();
 			ds.close();
 			Log.i(TAG, "往服务器写数据完成");
-			String result2 = "";
+			String response = "";
 			try {
 				int code = httpurl.getResponseCode();
 				StringBuilder strBuff = new StringBuilder();
@@ -217,17 +217,17 @@ public class UploadFile {
 					}
 					bfreader.close();
 					Log.i(TAG, "读数据完成");
-					result2 = strBuff.toString();
+					response = strBuff.toString();
 					httpurl.disconnect();
-					Log.i(TAG, "结果：" + result2);
-					JSONObject re = new JSONObject(result2);
+					Log.i(TAG, "结果：" + response);
+					JSONObject re = new JSONObject(response);
 					int flag = re.getInt("flag");
 					if (flag == 1) {
 						result.code = 0;
 					} else {
 						result.code = -3;
 					}
-					result.json = result2;
+					result.json = response;
 					return true;
 				}
 			} catch (IOException e) {
