@@ -16,11 +16,11 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mWifi = connectivityManager
+		NetworkInfo wifi = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 		// Any state without Wi-Fi, including no network at all, pauses downloads.
-		if (!mWifi.isConnected()) {
+		if (!wifi.isConnected()) {
 			// 非wifi网络状态时暂停下载
 			LuaCallManager.onPauseDownload();
 		} else {

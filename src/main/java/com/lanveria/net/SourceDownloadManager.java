@@ -82,9 +82,9 @@ public class SourceDownloadManager {
 			Set<String> keySets = new HashSet<String>(mAliveTaskMap.keySet());
 			for (String key : keySets) {
 				System.out.println("key:"+ key);
-				SourceDownloadTask temp = mAliveTaskMap.get(key);
-				if (temp != null) {
-					temp.stop();
+				SourceDownloadTask task = mAliveTaskMap.get(key);
+				if (task != null) {
+					task.stop();
 					mAliveTaskMap.remove(key);
 				}
 			}
@@ -219,9 +219,9 @@ public class SourceDownloadManager {
 	 * @return true--暂停成功 false--暂停失败
 	 */
 	public boolean pauseDownloadTask(String url) {
-		SourceDownloadTask temp = mAliveTaskMap.get(url);
-		if (temp != null) {
-			temp.stop();
+		SourceDownloadTask task = mAliveTaskMap.get(url);
+		if (task != null) {
+			task.stop();
 			// Removing the task lets resumeDownloadTask start a new one for the same URL.
 			mAliveTaskMap.remove(url);
 			return true;
