@@ -251,8 +251,7 @@ public class Game extends AppGame {
     protected void onCreate(Bundle savedInstanceState) {
         mSavedInstanceState = savedInstanceState;
         // 资源id设置
-        Class r = R.class;
-        SetRes(r);
+        SetRes(R.class);
 
         Log.i("lanveria", "--------Game：onCreate----start----");
         // Defaults that initAppinfo overwrites once a non-empty channel symbol is available.
@@ -332,8 +331,7 @@ public class Game extends AppGame {
                 if (ChannelManager.getInstance().checkEnterGameWithoutPermission()) {
                     afterRequestPermission();
                 } else {
-                    boolean granted = hasAllPermissionsGranted(grantResults);
-                    if (granted) {
+                    if (hasAllPermissionsGranted(grantResults)) {
                         afterRequestPermission();
                     } else {
                         // 没有获取到足够的权限,则提示用户并请用户手动点击
