@@ -24,7 +24,7 @@ class LuaCallManager$4 implements Runnable {
 			// QQ互联登录
 			AppActivity.getInstance().runOnLuaThread(new Runnable() {
 				public void run() {
-					LuaCallManager.sendMessage("QQConnectLogin", 150);
+					LuaCallManager.sendMessage("QQConnectLogin", HandMachine.HANDLER_QQ_LOGIN);
 				}
 			});
 		}

@@ -223,7 +223,7 @@ public class LuaCallManager {
 			@Override
 			public void run() {
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = AppGame.HANDLER_CLOSE_START_DIALOG;
 				AppGame.getAppGameHandler().sendMessage(msg);
 			}
 		});
@@ -241,7 +241,7 @@ public class LuaCallManager {
 			@Override
 			public void run() {
 				Message msg = new Message();
-				msg.what = 7;
+				msg.what = AppGame.HANDLER_CLOSE_LOADING_DIALOG;
 				AppGame.getAppGameHandler().sendMessage(msg);
 			}
 		});
@@ -259,12 +259,12 @@ public class LuaCallManager {
 	}
 
 	public static void GuestZhLogin() {
-		HandMachine.getHandMachine().handle(160, "");
+		HandMachine.getHandMachine().handle(HandMachine.GUESTZH_LOGIN, "");
 	}
 
 	public static void PhoneNumLogin() {
 		Log.i(TAG, "To LuaCallManager.java PhoneNumLogin");
-		HandMachine.getHandMachine().handle(206, "");
+		HandMachine.getHandMachine().handle(HandMachine.HANDLER_PHONENUM_LOGIN, "");
 
 	}
 
@@ -285,7 +285,7 @@ public class LuaCallManager {
 	}
 
 	public static void QQLogout() {
-		sendMessage("QQConnectLogout", 151);
+		sendMessage("QQConnectLogout", HandMachine.HANDLER_QQ_LOGOUT);
 	}
 
 	public static void AlixPaySimpleStandard() {
@@ -379,33 +379,33 @@ public class LuaCallManager {
 	
 	public static void Exit() {
 		Message msg = new Message();
-		msg.what = 412;
+		msg.what = HandMachine.HANDLER_EXIT;
 		AppGame.getAppGameHandler().sendMessage(msg);
 	}
 
 	public static void Version_sync() {
-		HandMachine.getHandMachine().handle(510, "");
+		HandMachine.getHandMachine().handle(HandMachine.VERSION, "");
 	}
 
 	public static void updateVersion() {
 		// Posts code 511 twice: first with no data, then again with the UploadImage parameter
 		// attached.
 		Message msg = new Message();
-		msg.what = 511;
+		msg.what = HandMachine.UPDATEVERSION;
 		AppGame.getAppGameHandler().sendMessage(msg);
-		sendMessage("UploadImage", 511);
+		sendMessage("UploadImage", HandMachine.UPDATEVERSION);
 	}
 
 	public static void setBgMusic() {
-		HandMachine.getHandMachine().handle(610, "");
+		HandMachine.getHandMachine().handle(HandMachine.SETMUSIC, "");
 	}
 
 	public static void setBgSound() {
-		HandMachine.getHandMachine().handle(611, "");
+		HandMachine.getHandMachine().handle(HandMachine.SETSOUND, "");
 	}
 
 	public static void UpLoadImage() {
-		sendMessage("UploadImage", 810);
+		sendMessage("UploadImage", HandMachine.HANDLER_SAVE_IMAGE);
 	}
 	/**
 	 * Takes alternating key and value arguments; a trailing key with no value is dropped. A null
@@ -427,13 +427,13 @@ public class LuaCallManager {
 		Dict.setString("DownloadImage", "DownloadImage", 
 				buildJson("imgUrl", Dict.getString("DownloadImage", "imgUrl"),
 						"imgName", Dict.getString("DownloadImage", "imgName")));
-		sendMessage("DownloadImage", 811);
+		sendMessage("DownloadImage", HandMachine.HANDLER_DOWNLOAD_IMAGE);
 	}
 	public static void DownloadImageExt(){
 		Dict.setString("DownloadImage2", "DownloadImage2", 
 				buildJson("imgUrl", Dict.getString("DownloadImage2", "imgUrl"),
 						"imgName", Dict.getString("DownloadImage2", "imgName")));
-		sendMessage("DownloadImage2", 814);
+		sendMessage("DownloadImage2", HandMachine.HANDLER_DOWNLOAD_IMAGE2);
 	}
 	public static void becomeActive(final int type) {
 		AppActivity.getInstance().runOnLuaThread(new Runnable() {
@@ -953,7 +953,7 @@ public class LuaCallManager {
 				buildJson("url", Dict.getString("SendFeedWx", "url"),
 						"appid", Dict.getString("SendFeedWx", "appid"),
 						"message", Dict.getString("SendFeedWx", "message")));
-		sendMessage("isWxAvailable", 142);
+		sendMessage("isWxAvailable", HandMachine.HANDLER_WX_SHARE);
 	}
 
 	public static void onSendFeed(final int result) {
@@ -1031,7 +1031,7 @@ public class LuaCallManager {
 	public static void GetContentFromGZURL() {
 		final String url = Dict.getString("GetContentFromGZURL", "url");
 		Message msg = new Message();
-		msg.what = 813;
+		msg.what = HandMachine.HANDLER_GETGZ;
 		// The URL travels as msg.obj, not in a Bundle.
 		msg.obj = url;
 		AppGame.getAppGameHandler().sendMessage(msg);
@@ -1082,9 +1082,9 @@ public class LuaCallManager {
 		if (interval > 0) {
 			Bundle data = new Bundle();
 			data.putLong("time", interval);
-			sendMessage(202, data);
+			sendMessage(HandMachine.HANDLER_START_NOTIFICATION_EXITAPP, data);
 		} else {
-			sendMessage(203, null);
+			sendMessage(HandMachine.HANDLER_CANCEL_NOTIFICATION_EXITAPP, null);
 		}
 	}
 
@@ -1648,7 +1648,7 @@ public class LuaCallManager {
 		if (mid != 0) {
 			Bundle data = new Bundle();
 			data.putInt("mid", mid);
-			sendMessage(1007, data);
+			sendMessage(HandMachine.HANDLER_ONLOGINSUCCESS, data);
 		}
 	}
 
@@ -2244,7 +2244,7 @@ public class LuaCallManager {
 		Bundle data = new Bundle();
 		data.putBundle("data", bundle);
 		data.putString("event", event);
-		msg.what = 101;
+		msg.what = HandMachine.HANDMACHINE_STRING;
 		msg.setData(data);
 		AppGame.getAppGameHandler().sendMessage(msg);
 	}
