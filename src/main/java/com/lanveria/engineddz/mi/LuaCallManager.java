@@ -3,6 +3,7 @@ package com.lanveria.engineddz.mi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -1687,10 +1688,10 @@ public class LuaCallManager {
 	public static void GetBGDPChannel() {
 		String channelId = "";
 		try {
-			// 128 is PackageManager.GET_META_DATA, needed for metaData to be filled. Any failure,
+			// GET_META_DATA is needed for metaData to be filled. Any failure,
 			// including absent meta-data, leaves channelid as "".
 			channelId = AppActivity.getInstance().getPackageManager()
-					.getApplicationInfo(AppActivity.getInstance().getPackageName(), 128).metaData
+					.getApplicationInfo(AppActivity.getInstance().getPackageName(), PackageManager.GET_META_DATA).metaData
 					.getString("BGDP_CHANNEL");
 		} catch (Exception e) {
 			e.printStackTrace();
