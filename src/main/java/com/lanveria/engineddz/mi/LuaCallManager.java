@@ -2773,18 +2773,17 @@ public class LuaCallManager {
 	}
 
 	public static void GetRuleId() {
-		String ruleid = "0";
 		SharedPreferences pushinfo = AppActivity.getInstance()
 				.getSharedPreferences("GetuiPush", Context.MODE_PRIVATE);
 		// Read, then reset: the stored id is reported once and 0 is written back. A second call
 		// returns 0 until a new id is saved.
-		ruleid = pushinfo.getInt("ruleid", 0) + "";
+		int ruleid = pushinfo.getInt("ruleid", 0);
 		
 		SharedPreferences.Editor editor = pushinfo.edit();
 		editor.putInt("ruleid", 0);
 		editor.commit();
 		
-		Dict.setInt("GetuiPush", "ruleid", Integer.valueOf(ruleid));
+		Dict.setInt("GetuiPush", "ruleid", ruleid);
 	}
 	
 	public static void deleteModuleVerDataOnRom(){
