@@ -274,7 +274,7 @@ public class LuaCallManager {
 				"QQConnectLogin",
 				"QQConnectLogin",
 				String.format("{\"appId\":\"%s\"}",
-						String.valueOf(AppGame.TencentAppId)));
+						AppGame.TencentAppId));
 		runOnUIThread(false, new Runnable() {
 
 			@Override
@@ -1134,12 +1134,11 @@ public class LuaCallManager {
 		String key = null, value = null;
 		try {
 			Log.i(TAG, "LuaCallManager FlurryEventMap jsonStr:" + jsonStr);
-			JSONObject jsonObject;
-			jsonObject = new JSONObject(jsonStr);
+			JSONObject jsonObject = new JSONObject(jsonStr);
 			Iterator<String> iterator = jsonObject.keys();
 			HashMap<String, String> eventMap = new HashMap<String, String>();
 			while (iterator.hasNext()) {
-				key = String.valueOf(iterator.next());
+				key = iterator.next();
 				// A number or boolean in eventData goes to the map as its JSON text.
 				value = jsonObject.getString(key);
 				eventMap.put(key, value);
@@ -2333,7 +2332,6 @@ public class LuaCallManager {
 	}
 
 	public static void getChannelId() {
-		AppGame.getInstance();
 		Dict.setString("newChannelTxt", "text", AppGame.getChannel());
 	}
 
