@@ -2058,9 +2058,9 @@ public class LuaCallManager {
 	 * CopyFileFolder：复制整个文件夹内容 copyFileFolder
 	 */
 	public static void CopyFileFolder() {
-		String srcFile = Dict.getString("copyFolder", "srcPath");
-		String tarFile = Dict.getString("copyFolder", "destPath");
-		if (Utility.instance.copyFolder(srcFile, tarFile)) {
+		String srcFolder = Dict.getString("copyFolder", "srcPath");
+		String tarFolder = Dict.getString("copyFolder", "destPath");
+		if (Utility.instance.copyFolder(srcFolder, tarFolder)) {
 			Dict.setInt("copyFolder", "copyResult", 1);
 		} else {
 			Dict.setInt("copyFolder", "copyResult", 0);
@@ -2071,9 +2071,9 @@ public class LuaCallManager {
 	 * CopyFile：复制文件
 	 */
 	public static void CopyFile() {
-		String srcFolder = Dict.getString("copyFile", "srcPath");
-		String tarFolder = Dict.getString("copyFile", "destPath");
-		if (Utility.instance.copyFile(srcFolder, tarFolder)) {
+		String srcFile = Dict.getString("copyFile", "srcPath");
+		String tarFile = Dict.getString("copyFile", "destPath");
+		if (Utility.instance.copyFile(srcFile, tarFile)) {
 			Dict.setInt("copyFile", "copyResult", 1);
 		} else {
 			Dict.setInt("copyFile", "copyResult", 0);
