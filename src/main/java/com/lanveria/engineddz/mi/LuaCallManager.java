@@ -1895,22 +1895,18 @@ public class LuaCallManager {
 		// "sns_share" and uses the copy; it falls back to mImagePath + name when the copy returns
 		// an empty path. Type 2 uses the name as an absolute path. 0, the -1 default and any other
 		// value give mImagePath + name, so "a.png" becomes mImagePath + "a.png".
-		String imgPath = null;
 		if (isLocal == 1) {
 			String destPath = AppGame.getInstance().mImagePath + "sns_share";
 			String result_path = Utility.instance.copyAssetsFile("images/" + localRes,
 					destPath);
 			if (result_path.length() != 0) {
-				imgPath = result_path;
-				return imgPath;
+				return result_path;
 			}
 			Log.d(TAG, "LuaCallManager  shareToQQ sharepath is empty");
 		} else if (isLocal == 2) {
-			imgPath = localRes;
-			return imgPath;
+			return localRes;
 		}
-		imgPath = AppGame.getInstance().mImagePath + localRes;
-		return imgPath;
+		return AppGame.getInstance().mImagePath + localRes;
 	}
 
 	public static void shareToQzone() {
