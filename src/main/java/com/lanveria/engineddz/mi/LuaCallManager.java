@@ -79,7 +79,7 @@ public class LuaCallManager {
 	 * manager.
 	 */
 	private static HashMap<String, ResumableDownloadManager.DownloadEventListener> sDownloadEventListenerMap = new HashMap<String, ResumableDownloadManager.DownloadEventListener>();
-	private static HashMap<String, SourceDownloadManager.SourceDownloadEventListener> SourceDownloadEventListenerMap = new HashMap<String, SourceDownloadManager.SourceDownloadEventListener>();
+	private static HashMap<String, SourceDownloadManager.SourceDownloadEventListener> sSourceDownloadEventListenerMap = new HashMap<String, SourceDownloadManager.SourceDownloadEventListener>();
 	private static final int DEFAULT_MATCH_LEVEL = 1;
 
 	private static final int DEFAULT_MATCH_LEFT_TIME = 300;
@@ -1519,7 +1519,7 @@ public class LuaCallManager {
 		SourceDownloadManager.getInstance().launchNewDownloadTask(url,
 				downloadEventListener, key);
 		// Kept by URL for resumeSourceDownloadTask.
-		SourceDownloadEventListenerMap.put(url, downloadEventListener);
+		sSourceDownloadEventListenerMap.put(url, downloadEventListener);
 	}
 
 	public static void pauseSourceDownloadTask() {
@@ -1532,7 +1532,7 @@ public class LuaCallManager {
 		// The key is read from the launchSourceDownloadTask section, so it is whatever the last
 		// launch left there.
 		final String key = Dict.getString("launchSourceDownloadTask", "key");
-		SourceDownloadManager.SourceDownloadEventListener downloadEventListener = SourceDownloadEventListenerMap
+		SourceDownloadManager.SourceDownloadEventListener downloadEventListener = sSourceDownloadEventListenerMap
 				.get(url);
 		if (downloadEventListener == null) {
 			downloadEventListener = new LuaSourceDownloadListener() {
