@@ -3,6 +3,7 @@ package com.lanveria.engineddz.mi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -78,7 +79,7 @@ public class LuaCallManager {
 	 * manager.
 	 */
 	private static HashMap<String, ResumableDownloadManager.DownloadEventListener> sDownloadEventListenerMap = new HashMap<String, ResumableDownloadManager.DownloadEventListener>();
-	private static HashMap<String, SourceDownloadManager.SourceDownloadEventListener> SourceDownloadEventListenerMap = new HashMap<String, SourceDownloadManager.SourceDownloadEventListener>();
+	private static HashMap<String, SourceDownloadManager.SourceDownloadEventListener> sSourceDownloadEventListenerMap = new HashMap<String, SourceDownloadManager.SourceDownloadEventListener>();
 	private static final int DEFAULT_MATCH_LEVEL = 1;
 
 	private static final int DEFAULT_MATCH_LEFT_TIME = 300;
@@ -223,7 +224,7 @@ public class LuaCallManager {
 			@Override
 			public void run() {
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = AppGame.HANDLER_CLOSE_START_DIALOG;
 				AppGame.getAppGameHandler().sendMessage(msg);
 			}
 		});
@@ -241,7 +242,7 @@ public class LuaCallManager {
 			@Override
 			public void run() {
 				Message msg = new Message();
-				msg.what = 7;
+				msg.what = AppGame.HANDLER_CLOSE_LOADING_DIALOG;
 				AppGame.getAppGameHandler().sendMessage(msg);
 			}
 		});
@@ -259,12 +260,12 @@ public class LuaCallManager {
 	}
 
 	public static void GuestZhLogin() {
-		HandMachine.getHandMachine().handle(160, "");
+		HandMachine.getHandMachine().handle(HandMachine.GUESTZH_LOGIN, "");
 	}
 
 	public static void PhoneNumLogin() {
 		Log.i(TAG, "To LuaCallManager.java PhoneNumLogin");
-		HandMachine.getHandMachine().handle(206, "");
+		HandMachine.getHandMachine().handle(HandMachine.HANDLER_PHONENUM_LOGIN, "");
 
 	}
 
@@ -273,7 +274,7 @@ public class LuaCallManager {
 				"QQConnectLogin",
 				"QQConnectLogin",
 				String.format("{\"appId\":\"%s\"}",
-						String.valueOf(AppGame.TencentAppId)));
+						AppGame.TencentAppId));
 		runOnUIThread(false, new Runnable() {
 
 			@Override
@@ -285,7 +286,7 @@ public class LuaCallManager {
 	}
 
 	public static void QQLogout() {
-		sendMessage("QQConnectLogout", 151);
+		sendMessage("QQConnectLogout", HandMachine.HANDLER_QQ_LOGOUT);
 	}
 
 	public static void AlixPaySimpleStandard() {
@@ -379,33 +380,33 @@ public class LuaCallManager {
 	
 	public static void Exit() {
 		Message msg = new Message();
-		msg.what = 412;
+		msg.what = HandMachine.HANDLER_EXIT;
 		AppGame.getAppGameHandler().sendMessage(msg);
 	}
 
 	public static void Version_sync() {
-		HandMachine.getHandMachine().handle(510, "");
+		HandMachine.getHandMachine().handle(HandMachine.VERSION, "");
 	}
 
 	public static void updateVersion() {
 		// Posts code 511 twice: first with no data, then again with the UploadImage parameter
 		// attached.
 		Message msg = new Message();
-		msg.what = 511;
+		msg.what = HandMachine.UPDATEVERSION;
 		AppGame.getAppGameHandler().sendMessage(msg);
-		sendMessage("UploadImage", 511);
+		sendMessage("UploadImage", HandMachine.UPDATEVERSION);
 	}
 
 	public static void setBgMusic() {
-		HandMachine.getHandMachine().handle(610, "");
+		HandMachine.getHandMachine().handle(HandMachine.SETMUSIC, "");
 	}
 
 	public static void setBgSound() {
-		HandMachine.getHandMachine().handle(611, "");
+		HandMachine.getHandMachine().handle(HandMachine.SETSOUND, "");
 	}
 
 	public static void UpLoadImage() {
-		sendMessage("UploadImage", 810);
+		sendMessage("UploadImage", HandMachine.HANDLER_SAVE_IMAGE);
 	}
 	/**
 	 * Takes alternating key and value arguments; a trailing key with no value is dropped. A null
@@ -427,13 +428,13 @@ public class LuaCallManager {
 		Dict.setString("DownloadImage", "DownloadImage", 
 				buildJson("imgUrl", Dict.getString("DownloadImage", "imgUrl"),
 						"imgName", Dict.getString("DownloadImage", "imgName")));
-		sendMessage("DownloadImage", 811);
+		sendMessage("DownloadImage", HandMachine.HANDLER_DOWNLOAD_IMAGE);
 	}
 	public static void DownloadImageExt(){
 		Dict.setString("DownloadImage2", "DownloadImage2", 
 				buildJson("imgUrl", Dict.getString("DownloadImage2", "imgUrl"),
 						"imgName", Dict.getString("DownloadImage2", "imgName")));
-		sendMessage("DownloadImage2", 814);
+		sendMessage("DownloadImage2", HandMachine.HANDLER_DOWNLOAD_IMAGE2);
 	}
 	public static void becomeActive(final int type) {
 		AppActivity.getInstance().runOnLuaThread(new Runnable() {
@@ -953,7 +954,7 @@ public class LuaCallManager {
 				buildJson("url", Dict.getString("SendFeedWx", "url"),
 						"appid", Dict.getString("SendFeedWx", "appid"),
 						"message", Dict.getString("SendFeedWx", "message")));
-		sendMessage("isWxAvailable", 142);
+		sendMessage("isWxAvailable", HandMachine.HANDLER_WX_SHARE);
 	}
 
 	public static void onSendFeed(final int result) {
@@ -1031,7 +1032,7 @@ public class LuaCallManager {
 	public static void GetContentFromGZURL() {
 		final String url = Dict.getString("GetContentFromGZURL", "url");
 		Message msg = new Message();
-		msg.what = 813;
+		msg.what = HandMachine.HANDLER_GETGZ;
 		// The URL travels as msg.obj, not in a Bundle.
 		msg.obj = url;
 		AppGame.getAppGameHandler().sendMessage(msg);
@@ -1082,9 +1083,9 @@ public class LuaCallManager {
 		if (interval > 0) {
 			Bundle data = new Bundle();
 			data.putLong("time", interval);
-			sendMessage(202, data);
+			sendMessage(HandMachine.HANDLER_START_NOTIFICATION_EXITAPP, data);
 		} else {
-			sendMessage(203, null);
+			sendMessage(HandMachine.HANDLER_CANCEL_NOTIFICATION_EXITAPP, null);
 		}
 	}
 
@@ -1133,12 +1134,11 @@ public class LuaCallManager {
 		String key = null, value = null;
 		try {
 			Log.i(TAG, "LuaCallManager FlurryEventMap jsonStr:" + jsonStr);
-			JSONObject jsonObject;
-			jsonObject = new JSONObject(jsonStr);
+			JSONObject jsonObject = new JSONObject(jsonStr);
 			Iterator<String> iterator = jsonObject.keys();
 			HashMap<String, String> eventMap = new HashMap<String, String>();
 			while (iterator.hasNext()) {
-				key = String.valueOf(iterator.next());
+				key = iterator.next();
 				// A number or boolean in eventData goes to the map as its JSON text.
 				value = jsonObject.getString(key);
 				eventMap.put(key, value);
@@ -1519,7 +1519,7 @@ public class LuaCallManager {
 		SourceDownloadManager.getInstance().launchNewDownloadTask(url,
 				downloadEventListener, key);
 		// Kept by URL for resumeSourceDownloadTask.
-		SourceDownloadEventListenerMap.put(url, downloadEventListener);
+		sSourceDownloadEventListenerMap.put(url, downloadEventListener);
 	}
 
 	public static void pauseSourceDownloadTask() {
@@ -1532,7 +1532,7 @@ public class LuaCallManager {
 		// The key is read from the launchSourceDownloadTask section, so it is whatever the last
 		// launch left there.
 		final String key = Dict.getString("launchSourceDownloadTask", "key");
-		SourceDownloadManager.SourceDownloadEventListener downloadEventListener = SourceDownloadEventListenerMap
+		SourceDownloadManager.SourceDownloadEventListener downloadEventListener = sSourceDownloadEventListenerMap
 				.get(url);
 		if (downloadEventListener == null) {
 			downloadEventListener = new LuaSourceDownloadListener() {
@@ -1648,7 +1648,7 @@ public class LuaCallManager {
 		if (mid != 0) {
 			Bundle data = new Bundle();
 			data.putInt("mid", mid);
-			sendMessage(1007, data);
+			sendMessage(HandMachine.HANDLER_ONLOGINSUCCESS, data);
 		}
 	}
 
@@ -1687,10 +1687,10 @@ public class LuaCallManager {
 	public static void GetBGDPChannel() {
 		String channelId = "";
 		try {
-			// 128 is PackageManager.GET_META_DATA, needed for metaData to be filled. Any failure,
+			// GET_META_DATA is needed for metaData to be filled. Any failure,
 			// including absent meta-data, leaves channelid as "".
 			channelId = AppActivity.getInstance().getPackageManager()
-					.getApplicationInfo(AppActivity.getInstance().getPackageName(), 128).metaData
+					.getApplicationInfo(AppActivity.getInstance().getPackageName(), PackageManager.GET_META_DATA).metaData
 					.getString("BGDP_CHANNEL");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1895,22 +1895,18 @@ public class LuaCallManager {
 		// "sns_share" and uses the copy; it falls back to mImagePath + name when the copy returns
 		// an empty path. Type 2 uses the name as an absolute path. 0, the -1 default and any other
 		// value give mImagePath + name, so "a.png" becomes mImagePath + "a.png".
-		String imgPath = null;
 		if (isLocal == 1) {
 			String destPath = AppGame.getInstance().mImagePath + "sns_share";
 			String result_path = Utility.instance.copyAssetsFile("images/" + localRes,
 					destPath);
 			if (result_path.length() != 0) {
-				imgPath = result_path;
-				return imgPath;
+				return result_path;
 			}
 			Log.d(TAG, "LuaCallManager  shareToQQ sharepath is empty");
 		} else if (isLocal == 2) {
-			imgPath = localRes;
-			return imgPath;
+			return localRes;
 		}
-		imgPath = AppGame.getInstance().mImagePath + localRes;
-		return imgPath;
+		return AppGame.getInstance().mImagePath + localRes;
 	}
 
 	public static void shareToQzone() {
@@ -2058,9 +2054,9 @@ public class LuaCallManager {
 	 * CopyFileFolder：复制整个文件夹内容 copyFileFolder
 	 */
 	public static void CopyFileFolder() {
-		String srcFile = Dict.getString("copyFolder", "srcPath");
-		String tarFile = Dict.getString("copyFolder", "destPath");
-		if (Utility.instance.copyFolder(srcFile, tarFile)) {
+		String srcFolder = Dict.getString("copyFolder", "srcPath");
+		String tarFolder = Dict.getString("copyFolder", "destPath");
+		if (Utility.instance.copyFolder(srcFolder, tarFolder)) {
 			Dict.setInt("copyFolder", "copyResult", 1);
 		} else {
 			Dict.setInt("copyFolder", "copyResult", 0);
@@ -2071,9 +2067,9 @@ public class LuaCallManager {
 	 * CopyFile：复制文件
 	 */
 	public static void CopyFile() {
-		String srcFolder = Dict.getString("copyFile", "srcPath");
-		String tarFolder = Dict.getString("copyFile", "destPath");
-		if (Utility.instance.copyFile(srcFolder, tarFolder)) {
+		String srcFile = Dict.getString("copyFile", "srcPath");
+		String tarFile = Dict.getString("copyFile", "destPath");
+		if (Utility.instance.copyFile(srcFile, tarFile)) {
 			Dict.setInt("copyFile", "copyResult", 1);
 		} else {
 			Dict.setInt("copyFile", "copyResult", 0);
@@ -2244,7 +2240,7 @@ public class LuaCallManager {
 		Bundle data = new Bundle();
 		data.putBundle("data", bundle);
 		data.putString("event", event);
-		msg.what = 101;
+		msg.what = HandMachine.HANDMACHINE_STRING;
 		msg.setData(data);
 		AppGame.getAppGameHandler().sendMessage(msg);
 	}
@@ -2332,7 +2328,6 @@ public class LuaCallManager {
 	}
 
 	public static void getChannelId() {
-		AppGame.getInstance();
 		Dict.setString("newChannelTxt", "text", AppGame.getChannel());
 	}
 
@@ -2772,18 +2767,17 @@ public class LuaCallManager {
 	}
 
 	public static void GetRuleId() {
-		String ruleid = "0";
 		SharedPreferences pushinfo = AppActivity.getInstance()
 				.getSharedPreferences("GetuiPush", Context.MODE_PRIVATE);
 		// Read, then reset: the stored id is reported once and 0 is written back. A second call
 		// returns 0 until a new id is saved.
-		ruleid = pushinfo.getInt("ruleid", 0) + "";
+		int ruleid = pushinfo.getInt("ruleid", 0);
 		
 		SharedPreferences.Editor editor = pushinfo.edit();
 		editor.putInt("ruleid", 0);
 		editor.commit();
 		
-		Dict.setInt("GetuiPush", "ruleid", Integer.valueOf(ruleid));
+		Dict.setInt("GetuiPush", "ruleid", ruleid);
 	}
 	
 	public static void deleteModuleVerDataOnRom(){
